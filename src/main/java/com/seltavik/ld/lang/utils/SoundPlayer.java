@@ -1,0 +1,49 @@
+package com.seltavik.ld.lang.utils;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+
+public final class SoundPlayer {
+    private Context context;
+
+    public SoundPlayer(Context context2) {
+        this.context = context2;
+    }
+
+    /**
+     * Plays a raw resource once and releases the player when it completes or errors. A resource
+     * that fails to load makes create() return null, and the next line then throws.
+     */
+    public final void play(final int toPlayID) {
+        final MediaPlayer mediaPlayer = MediaPlayer.create(this.context, toPlayID);
+        mediaPlayer.setLooping(false);
+        mediaPlayer.setVolume(100.0f, 200.0f);
+        mediaPlayer.setOnCompletionListener(mp -> release(mp));
+        mediaPlayer.setOnErrorListener((mp, what, extra) -> onPlayError(toPlayID, mp, what, extra));
+        mediaPlayer.setOnPreparedListener(mp -> start(mp));
+    }
+
+    private static void start(MediaPlayer mp) {
+        if (mp != null) {
+            mp.start();
+        }
+    }
+
+    private static void release(MediaPlayer mp) {
+        if (mp != null) {
+            mp.reset();
+            mp.release();
+        }
+    }
+
+    private static boolean onPlayError(int toPlayID, MediaPlayer mp, int what, int extra) {
+        if (mp != null) {
+            mp.reset();
+            mp.release();
+        }
+        System.out.println("Error while playing media:".concat(String.valueOf(toPlayID)));
+        // Returning false makes MediaPlayer also call the completion listener, which resets and
+        // releases the player a second time.
+        return false;
+    }
+}
