@@ -84,7 +84,7 @@ public class GamePhoneFragment extends androidx.f.a.d_2 {
         // rather than an error.
         this.prefs = l().getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0);
         this.groupNames = new String[]{this.labels.get("lblText"), this.labels.get("lblImage"), this.labels.get("lblAudio")};
-        LanguageHelper.applyLanguage(this.activity);
+        LanguageHelper.getInstance(this.activity);
         // The pronunciation game is shown only when the stored target language id qualifies. An
         // unset id is passed as 0.
         if (LanguageHelper.isPronounceLanguage(this.prefs.getInt("target_language_id", 0))) {
@@ -313,7 +313,7 @@ public class GamePhoneFragment extends androidx.f.a.d_2 {
                     // The instance is fetched first, presumably so the database is ready before
                     // the static isAudioInstalled check runs.
                     AppDatabase.getInstance(GamePhoneFragment.this.l());
-                    LanguageHelper.applyLanguage(GamePhoneFragment.this.l());
+                    LanguageHelper.getInstance(GamePhoneFragment.this.l());
                     // Any audio game needs the audio package for the target language. Without it,
                     // a message is shown and the host activity is finished instead of opening the
                     // game.
@@ -345,7 +345,7 @@ public class GamePhoneFragment extends androidx.f.a.d_2 {
                             break;
                     }
                     AppDatabase.getInstance(GamePhoneFragment.this.l());
-                    LanguageHelper.applyLanguage(GamePhoneFragment.this.l());
+                    LanguageHelper.getInstance(GamePhoneFragment.this.l());
                     if (AppDatabase.isAudioInstalled(LanguageHelper.getLanguageCode(GamePhoneFragment.this.prefs.getInt("target_language_id", 0)))) {
                         Intent i = new Intent(GamePhoneFragment.this.l(), GameLevelActivity.class);
                         i.putExtra("selGame", GamePhoneFragment.this.selectedGame);

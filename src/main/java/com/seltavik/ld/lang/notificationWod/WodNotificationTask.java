@@ -132,7 +132,7 @@ public final class WodNotificationTask extends AsyncTask<Void, Void, Void> {
         messageKeys.add("lblWodNotificationMessage");
 
         AppDatabase.getInstance(context);
-        messages = AppDatabase.getMessages(messageKeys);
+        messages = AppDatabase.getStringValues(messageKeys);
         LanguageHelper.getInstance(context);
         wordOfTheDay = LanguageHelper
                 .getWordOfTheDay(wodCategory, baseLang, targetLang);

@@ -8,6 +8,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
+import com.seltavik.ld.lang.common.AppUtils;
 import com.seltavik.ld.lang.common.NameUtils;
 import com.seltavik.ld.lang.model.Category;
 import com.seltavik.ld.lang.model.Contribution;
@@ -18,6 +19,8 @@ import com.seltavik.ld.lang.model.FavouriteKey;
 import com.seltavik.ld.lang.model.LanguageEntity;
 import com.seltavik.ld.lang.model.PackageInfo;
 import com.seltavik.ld.lang.model.UserCategory;
+import com.seltavik.ld.lang.model.UserWord;
+import com.seltavik.ld.lang.model.WordItem;
 
 import java.io.PrintStream;
 import java.util.ArrayList;
@@ -340,7 +343,7 @@ public final class AppDatabase {
         }
     }
 
-    public static void insertMissingAudioPackages(ArrayList<LanguageEntity> missingNames) {
+    public static void insertMissingAudioPackages(ArrayList<? extends LanguageEntity> missingNames) {
         for (int i = 0; i < missingNames.size(); i++) {
             LanguageEntity audioPackageEntity = missingNames.get(i);
             // English is never added as an audio package. The comparison ignores case.
@@ -408,6 +411,22 @@ public final class AppDatabase {
         }
         cursor.close();
         return userCategories;
+    }
+
+    // The word-of-the-day categories: each English name, selected when wod_active is 1
+    public static ArrayList<UserWord> getUserCategories() {
+        ArrayList<UserWord> userWords = new ArrayList<>();
+        Cursor cursor = database.rawQuery("select Cat_name_english, wod_active from `user_category`", null);
+        cursor.moveToFirst();
+        while (!cursor.isAfterLast()) {
+            UserWord userWord = new UserWord();
+            userWord.categoryName = cursor.getString(0);
+            userWord.selected = cursor.getInt(1);
+            userWords.add(userWord);
+            cursor.moveToNext();
+        }
+        cursor.close();
+        return userWords;
     }
 
     public static void deleteUserCategoryById(int userCategoryId) {
@@ -510,7 +529,7 @@ public final class AppDatabase {
             cursor.moveToFirst();
             PackageInfo packageDB = new PackageInfo(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(5));
             // Column 9 is read as the is_package flag; any value above 0 counts as true.
-            packageDB.isPackage = cursor.getInt(9) > 0;
+            packageDB.needsDownload = cursor.getInt(9) > 0;
             return packageDB;
         } catch (Exception e) {
             e.printStackTrace();
@@ -529,7 +548,7 @@ public final class AppDatabase {
         Cursor cursor = database.rawQuery(positiveProductLineName2, selectionArgs);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            crousalEntities.add(new CrossPromotion(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getInt(4), cursor.getString(5), cursor.getString(6), cursor.getString(7), cursor.getString(8), cursor.getInt(9)));
+            crousalEntities.add(new CrossPromotion(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getInt(4), cursor.getString(5), cursor.getString(6), cursor.getString(7), cursor.getString(8), cursor.getString(9)));
             cursor.moveToNext();
         }
         if (cursor != null) {
@@ -1000,8 +1019,8 @@ public final class AppDatabase {
         }
     }
 
-    public static ArrayList<FavouriteKey> getKeyTagsByDb(String databaseName) {
-        ArrayList<FavouriteKey> favourites = new ArrayList<>();
+    public static ArrayList<WordItem> getKeyTagsByDb(String databaseName) {
+        ArrayList<WordItem> favourites = new ArrayList<>();
         Cursor cursor = database.rawQuery("SELECT * FROM key_tag where db_name like ?", new String[]{String.valueOf(databaseName)});
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {

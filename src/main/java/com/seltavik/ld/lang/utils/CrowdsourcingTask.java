@@ -156,7 +156,7 @@ public final class CrowdsourcingTask extends AsyncTask<String, String, String> {
 		} else {
 			String data;
 			try {
-				data = this.contribution.postData;
+				data = this.contribution.postDetails;
 				this.sendPost(data);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -64,7 +64,7 @@ public final class FavouriteSyncTask extends AsyncTask< Object, Object, Object >
             ArrayList< WordItem > entities = DatabaseExecutor.getWordItems( context, entityIds );
             for ( int i = 0; i < entityIds.size(); i++ ) {
                 String id = "language_" + entityIds.get( i );
-                word = entities.get( i ).word;
+                word = entities.get( i ).wordName;
                 translation = entities.get( i ).translation;
                 String base = "Speak Macedonian";
                 FavouriteItem item = new FavouriteItem( entityIds.get( i ), word, "language", translation, categoryId, base );

@@ -58,8 +58,8 @@ public final class LanguagePackDownloadTask extends
 				.replaceAll(" ", ""));
 		try {
 
-			clientIdKey = lc.clientId;
-			clientSecretKey = lc.clientSecret;
+			clientIdKey = lc.key;
+			clientSecretKey = lc.secret;
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -82,7 +82,7 @@ public final class LanguagePackDownloadTask extends
 		System.out.println("new url2:-" + langName + " - " + version);
 		keyPostData = "act=getkey&packageId=" + packageId + "&version="
 				+ version + "&clientKey="
-				+ AppUtils.getClientKey(clientIdKey, "secret");
+				+ AppUtils.encode(clientIdKey, "secret");
 		postData2 = "act=download&packageId=" + packageId + "&token=";
 		System.out.println("postData:-act=getkey&packageId=" + packageId + "&version=" + version);
 

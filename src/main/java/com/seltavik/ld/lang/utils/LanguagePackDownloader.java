@@ -68,7 +68,7 @@ public final class LanguagePackDownloader extends AsyncTask {
         this.messages = AppDatabase.getStringValues(this.messageKeys);
         Settings.Secure.getString(context2.getContentResolver(), "android_id");
         this.languageList = new ArrayList();
-        LanguageHelper.initialize(context2);
+        LanguageHelper.getInstance(context2);
         this.languageList = LanguageHelper.getLanguages(context2, AppUtils.languageListKey);
         for (int i = 0; i < this.languageList.size(); i++) {
             PrintStream printStream = System.out;

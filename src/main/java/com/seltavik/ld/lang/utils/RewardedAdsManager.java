@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import com.seltavik.ld.lang.activity.ActionBarHomeActivity;
 import com.seltavik.ld.lang.common.AppUtils;
-import com.seltavik.ld.lang.listener.RewardListener;
+import com.seltavik.ld.lang.listener.RewardCallback;
 import com.seltavik.ld.lang.macedonian.R;
 import com.google.ads.mediation.admob.AdMobAdapter;
 
@@ -57,7 +57,7 @@ public final class RewardedAdsManager {
         return rewardedAdsStatus;
     }
 
-    public final void showRewardedAd(RewardListener listener, Context context) {
+    public final void showRewardedAd(RewardCallback listener, Context context) {
         this.progressDialog = new ProgressDialog(context, 3);
         this.progressDialog.setMessage((CharSequence) ActionBarHomeActivity.getLanguageNames().get("msgVideoLoading"));
         this.progressDialog.show();
@@ -118,13 +118,13 @@ public final class RewardedAdsManager {
                 }
                 // Closing always reports false here. A reward is reported as true separately by
                 // c(), which may fire before the close.
-                listener.onRewardResult(false);
+                listener.onRewardVideoResult(false);
                 System.out.println("RewardedAdsManager ads onRewardedAdClosed");
             }
 
             @Override
             public final void c() {
-                listener.onRewardResult(true);
+                listener.onRewardVideoResult(true);
                 System.out.println("RewardedAdsManager ads onUserEarnedReward");
             }
         };
