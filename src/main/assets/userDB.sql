@@ -51,6 +51,8 @@ INSERT INTO string_values (key, value) VALUES
 ('lblSignIn', 'Sign In'),
 ('lblStoragePermissionMessage', 'The app needs storage access to keep the audio and images.'),
 ('lblStoragePermissionTitle', 'Storage Permission'),
+('lblSubmit', 'Send'),
+('lblSuggestCorrection', 'Suggest a better translation'),
 ('lblText', 'Text'),
 ('lblVisualRoundQuiz', 'Visual Round Quiz'),
 ('lblWatchNow', 'Watch Now'),
@@ -65,7 +67,9 @@ INSERT INTO string_values (key, value) VALUES
 ('msgFavoriteSuccessfulAlert', 'Added to your favourites.'),
 ('msgInternetErrorAlert', 'No internet connection. Please connect and try again.'),
 ('msgLockedContentwithWatchVideo', 'This word is locked. Go Pro, or watch a video to unlock all words for an hour.'),
+('msgPurchaseNotCompleted', 'The purchase was not completed.'),
 ('msgStopAudioOfTurboPlay', 'Please wait until the audio has finished.'),
 ('msgStopMultipleDownloading', 'The audio for this language is not installed yet. Please wait for its download.'),
+('msgUpgrade', 'Go Pro to unlock every word of every category.'),
 ('msgVideoLoading', 'Loading the video...'),
 ('msgWordOfTheDay', 'Word of the Day');

@@ -81,7 +81,7 @@ public class ActionBarWithNavigationActivity extends ActionBarHomeActivity {
         HashMap<String, String> labels = getLanguageNames();
         navigationView = findViewById(R.id.navigation_view);
         addEntry(labels.get("lblHome"), new Intent(this, HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
-        addEntry(labels.get("lblFavourites"), new Intent().setClassName(this, "com.seltavik.ld.lang.activity.FavouriteActivity"));
+        addEntry(labels.get("lblFavourites"), new Intent(this, FavouriteActivity.class));
         addEntry(labels.get("lblGames"), new Intent(this, HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("showGames", true));
         addEntry(labels.get("lblMorePackages"), new Intent(this, MorePackagesActivity.class));
         addEntry(labels.get("lblSettingGetInTouch"), null);

@@ -45,7 +45,7 @@ public class HomeActivity extends ActionBarWithNavigationActivity {
         setupNavigation();
         categoryList = findViewById(R.id.lv_categories);
         categoryList.setOnItemClickListener((parent, view, position, id) -> {
-            Intent intent = new Intent().setClassName(this, "com.seltavik.ld.lang.activity.WordsActivity");
+            Intent intent = new Intent(this, WordsActivity.class);
             intent.putExtra("categoryName", categoryNames.get(position));
             intent.putExtra("categoryId", categoryIds.get(position).intValue());
             startActivity(intent);

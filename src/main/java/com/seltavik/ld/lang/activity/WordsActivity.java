@@ -199,7 +199,7 @@ public class WordsActivity extends ActionBarWithNavigationActivity implements Re
             {
                     if(AppUtils.isNetworkAvailable(WordsActivity.this)) {
                         // act on the load state of the rewarded video ad.
-                        switch (GlobalApplication.rewardedAdsManager.getLoadState())
+                        switch (GlobalApplication.rewardedAdsManager.getRewardedAdsStatus())
                         {
                             // Not loaded: tell the user and start a load so a later tap can
                             // succeed.
@@ -209,13 +209,13 @@ public class WordsActivity extends ActionBarWithNavigationActivity implements Re
                                 {
                                     AppUtils.showToast(WordsActivity.this, ActionBarHomeActivity.getLanguageNames().get("lblMsgVedioNotLoadedTryAgainLater"),Toast.LENGTH_LONG);
                                 }
-                                GlobalApplication.rewardedAdsManager.loadAd(WordsActivity.this);
+                                GlobalApplication.rewardedAdsManager.reloadFailedAds(WordsActivity.this);
                                 break;
                             case 1:
                                 //watch ad for free
                                 if(!WordsActivity.this.isFinishing())
                                 {
-                                    GlobalApplication.rewardedAdsManager.showAd(WordsActivity.this, WordsActivity.this);
+                                    GlobalApplication.rewardedAdsManager.showRewardedAd(WordsActivity.this, WordsActivity.this);
                                 }
                                 break;
                             // While the ad is loading, wait 2.5 s behind a dialog and then act
@@ -236,7 +236,7 @@ public class WordsActivity extends ActionBarWithNavigationActivity implements Re
                                         {
                                             progressDialog.dismiss();
                                         }
-                                        switch (GlobalApplication.rewardedAdsManager.getLoadState())
+                                        switch (GlobalApplication.rewardedAdsManager.getRewardedAdsStatus())
                                         {
                                             case 0:
                                                 System.out.println("RewardedAdsManager not loaded");
@@ -244,13 +244,13 @@ public class WordsActivity extends ActionBarWithNavigationActivity implements Re
                                                 {
                                                     AppUtils.showToast(WordsActivity.this, ActionBarHomeActivity.getLanguageNames().get("lblMsgVedioNotLoadedTryAgainLater"),Toast.LENGTH_LONG);
                                                 }
-                                                GlobalApplication.rewardedAdsManager.loadAd(WordsActivity.this);
+                                                GlobalApplication.rewardedAdsManager.reloadFailedAds(WordsActivity.this);
                                                 break;
                                             case 1:
                                                 //watch ad for free
                                                 if(!WordsActivity.this.isFinishing())
                                                 {
-                                                    GlobalApplication.rewardedAdsManager.showAd(WordsActivity.this, WordsActivity.this);
+                                                    GlobalApplication.rewardedAdsManager.showRewardedAd(WordsActivity.this, WordsActivity.this);
                                                 }
                                                 break;
                                             case 2:
@@ -502,14 +502,14 @@ public class WordsActivity extends ActionBarWithNavigationActivity implements Re
             // For staple categories words are loaded only when isExistingCategory is 1; the intent
             // default is 0, which leaves words null.
             if (this.existingCategoryFlag == 1) {
-                LanguageHelper.prepare(this);
+                LanguageHelper.getInstance(this);
                 this.words = LanguageHelper.getUserCategoryWords(this.categoryName,this);
             }
         }
 
         else  {
 
-            LanguageHelper.prepare(this);
+            LanguageHelper.getInstance(this);
             this.words = LanguageHelper.getCategoryWords(this, this.categoryName);
         }
 
@@ -643,14 +643,14 @@ public class WordsActivity extends ActionBarWithNavigationActivity implements Re
     @Override
     public void onStart() {
         try {
-            FirebaseEventLogger.initialize(this);
+            FirebaseEventLogger.getInstance(this);
             String screenName = "Selected Category";
             // Staple words are logged under a separate screen name.
             if (fromStaple) {
                 screenName = screenName + " from Staple";
             }
-            FirebaseEventLogger.initialize(this);
-            FirebaseEventLogger.logEvent("Words Detail Page", screenName);
+            FirebaseEventLogger.getInstance(this);
+            FirebaseEventLogger.logSelectContent("Words Detail Page", screenName);
         } catch (final Exception e) {
             e.printStackTrace();
         }
@@ -663,8 +663,8 @@ public class WordsActivity extends ActionBarWithNavigationActivity implements Re
     @Override
     public void onStop() {
         try {
-            FirebaseEventLogger.initialize(this);
-            FirebaseEventLogger.initialize(this);
+            FirebaseEventLogger.getInstance(this);
+            FirebaseEventLogger.getInstance(this);
         } catch (final Exception e) {
             e.printStackTrace();
         }

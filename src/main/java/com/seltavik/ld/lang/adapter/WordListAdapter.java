@@ -143,7 +143,7 @@ public final class WordListAdapter extends RecyclerView.Adapter {
         // Done before the static database lookup, which appears to need the instance created
         // first. The same pairing comes before every AppDatabase call below.
         AppDatabase.getInstance(this.context);
-        this.isFavourite = AppDatabase.isFavourite(currentWordId);
+        this.isFavourite = AppDatabase.isKeyTagPaired(currentWordId);
         holder.titleLayout.setBackgroundResource(R.color.white);
         if (this.cachedBitmap != null) {
             this.cachedBitmap = null;
@@ -328,18 +328,18 @@ public final class WordListAdapter extends RecyclerView.Adapter {
                                             // shows the ad if the activity is still alive, and 2
                                             // shows a loading dialog that closes itself after 2500
                                             // ms. Any other value does nothing.
-                                            switch (GlobalApplication.rewardedAdsManager.getAdState()) {
+                                            switch (GlobalApplication.rewardedAdsManager.getRewardedAdsStatus()) {
                                                 case 0:
                                                     System.out.println("RewardedAdsManager not loaded");
                                                     if (!((WordsActivity) context).isFinishing()) {
                                                         AppUtils.showToast((WordsActivity) context, (String) ActionBarHomeActivity.getLanguageNames().get("lblMsgVedioNotLoadedTryAgainLater"), 1);
                                                     }
-                                                    GlobalApplication.rewardedAdsManager.loadAd((WordsActivity) context);
+                                                    GlobalApplication.rewardedAdsManager.reloadFailedAds((WordsActivity) context);
                                                     break;
 
                                                 case 1:
                                                     if (!((WordsActivity) context).isFinishing()) {
-                                                        GlobalApplication.rewardedAdsManager.showAd(((WordsActivity) context), (WordsActivity) context);
+                                                        GlobalApplication.rewardedAdsManager.showRewardedAd(((WordsActivity) context), (WordsActivity) context);
                                                     }
                                                     break;
 
@@ -446,7 +446,7 @@ public final class WordListAdapter extends RecyclerView.Adapter {
                             }
 
                             AppDatabase.getInstance(context);
-                            AppDatabase.removeFavourite(word.wordId);
+                            AppDatabase.deleteKeyTag(word.wordId);
                             // Unboxes isFavourite, so the flag must not be null. Bind always sets
                             // it before this handler can run.
                             if (words.get(position).isFavourite) {
@@ -495,11 +495,11 @@ public final class WordListAdapter extends RecyclerView.Adapter {
                         // addFavourite is called on every tap of an unlocked word, including taps
                         // that turn the favourite off. Only the in-memory flag and Firestore are
                         // reversed below.
-                        AppDatabase.addFavourite(WordListAdapter.this.languageId, word.wordId, WordListAdapter.this.prefs.getString("dbName", "pkg_iLP_ldprodlangpkg"), 1);
+                        AppDatabase.addKeyTag(WordListAdapter.this.languageId, word.wordId, WordListAdapter.this.prefs.getString("dbName", "pkg_iLP_ldprodlangpkg"), 1);
 
                     } else {
                         AppDatabase.getInstance(context);
-                        AppDatabase.addFavourite(WordListAdapter.this.languageId, word.wordId, WordListAdapter.this.prefs.getString("dbName", "pkg_iLP_ldprodlangpkg"), 0);
+                        AppDatabase.addKeyTag(WordListAdapter.this.languageId, word.wordId, WordListAdapter.this.prefs.getString("dbName", "pkg_iLP_ldprodlangpkg"), 0);
 
                     }
                     // This reads the in-memory flag, not the database. The flag set at bind
@@ -589,7 +589,7 @@ public final class WordListAdapter extends RecyclerView.Adapter {
                                                 Log.d("Firestore","Added in edubank");
 
                                                 AppDatabase.getInstance(context);
-                                                AppDatabase.markFavouriteSynced(wordId);
+                                                AppDatabase.markKeyTagSynced(wordId);
 
                                             }
                                         }
@@ -599,7 +599,7 @@ public final class WordListAdapter extends RecyclerView.Adapter {
                                         public void onFailure(Exception e) {
                                             Log.d("Firestore", "Added in edubank" + e);
                                             AppDatabase.getInstance(context);
-                                            AppDatabase.markFavouriteSyncFailed(wordId);
+                                            AppDatabase.markKeyTagUnsynced(wordId);
                                         }
                                     });
                         }
@@ -643,18 +643,18 @@ public final class WordListAdapter extends RecyclerView.Adapter {
 
                                     if (AppUtils.isNetworkAvailable(context)) {
                                         if (AppUtils.isNetworkAvailable((WordsActivity) context)) {
-                                            switch (GlobalApplication.rewardedAdsManager.getAdState()) {
+                                            switch (GlobalApplication.rewardedAdsManager.getRewardedAdsStatus()) {
                                                 case 0:
                                                     System.out.println("RewardedAdsManager not loaded");
                                                     if (!((WordsActivity) context).isFinishing()) {
                                                         AppUtils.showToast((WordsActivity) context, (String) ActionBarHomeActivity.getLanguageNames().get("lblMsgVedioNotLoadedTryAgainLater"), 1);
                                                     }
-                                                    GlobalApplication.rewardedAdsManager.loadAd((WordsActivity) context);
+                                                    GlobalApplication.rewardedAdsManager.reloadFailedAds((WordsActivity) context);
                                                     break;
 
                                                 case 1:
                                                     if (!((WordsActivity) context).isFinishing()) {
-                                                        GlobalApplication.rewardedAdsManager.showAd(((WordsActivity) context), (WordsActivity) context);
+                                                        GlobalApplication.rewardedAdsManager.showRewardedAd(((WordsActivity) context), (WordsActivity) context);
                                                     }
                                                     break;
 
@@ -816,18 +816,18 @@ public final class WordListAdapter extends RecyclerView.Adapter {
 
                                     if (AppUtils.isNetworkAvailable(context)) {
                                         if (AppUtils.isNetworkAvailable((WordsActivity) context)) {
-                                            switch (GlobalApplication.rewardedAdsManager.getAdState()) {
+                                            switch (GlobalApplication.rewardedAdsManager.getRewardedAdsStatus()) {
                                                 case 0:
                                                     System.out.println("RewardedAdsManager not loaded");
                                                     if (!((WordsActivity) context).isFinishing()) {
                                                         AppUtils.showToast((WordsActivity) context, (String) ActionBarHomeActivity.getLanguageNames().get("lblMsgVedioNotLoadedTryAgainLater"), 1);
                                                     }
-                                                    GlobalApplication.rewardedAdsManager.loadAd((WordsActivity) context);
+                                                    GlobalApplication.rewardedAdsManager.reloadFailedAds((WordsActivity) context);
                                                     break;
 
                                                 case 1:
                                                     if (!((WordsActivity) context).isFinishing()) {
-                                                        GlobalApplication.rewardedAdsManager.showAd(((WordsActivity) context), (WordsActivity) context);
+                                                        GlobalApplication.rewardedAdsManager.showRewardedAd(((WordsActivity) context), (WordsActivity) context);
                                                     }
                                                     break;
 

@@ -120,6 +120,15 @@ public class StartTest {
     }
 
     @Test
+    public void updateStateZeroShowsTheUpdateDialogAndClosesTheScreen() {
+        prefs.edit().putString("mainDBextractionPath", context.getFilesDir() + "/").commit();
+        WordsActivity words = Robolectric.buildActivity(WordsActivity.class).create().get();
+        assertEquals(0, AppUtils.launchState);
+        assertTrue(words.isFinishing());
+        assertTrue(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
     public void secondStartKeepsTheData() {
         start(new Intent(Intent.ACTION_MAIN));
         LanguageHelper.database.execSQL("insert into category (id, name) values (?, ?)", new Object[]{4, "Colours"});
