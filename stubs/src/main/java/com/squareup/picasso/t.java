@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 
 public class t {
@@ -75,7 +74,8 @@ public class t {
             Handler main = new Handler(Looper.getMainLooper());
             new Thread(() -> {
                 Bitmap bitmap = null;
-                try (InputStream in = new URL(url).openStream()) {
+                // Through the app's one server setting, like every other address it opens
+                try (InputStream in = com.seltavik.ld.lang.utils.HttpClient.openConnection(url).getInputStream()) {
                     bitmap = BitmapFactory.decodeStream(in);
                 } catch (IOException ex) {
                     System.out.println("image load failed: " + ex);

@@ -52,8 +52,18 @@ public class FavouritesCloudTest {
         LanguageHelper.database = null;
         FirebaseAuth.getInstance().signOut();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        prefs.edit().putString("mainDBextractionPath", context.getFilesDir() + "/").commit();
+        String files = context.getFilesDir() + "/";
+        prefs.edit().putString("mainDBextractionPath", files).putString("extractionPath", files).commit();
         LanguageHelper.createDatabases(context);
+        // Local copies of the Greetings images, so no row fetches one remotely
+        new java.io.File(files + "voice/").mkdirs();
+        for (String image : new String[]{"hello.png", "good_morning.png", "thank_you.png"}) {
+            try {
+                new java.io.File(files + "voice/" + image).createNewFile();
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     // The user's favourite_collection, as the code builds its path
