@@ -4,6 +4,9 @@ CREATE TABLE highscore (score REAL, gaming INTEGER, game INTEGER);
 CREATE TABLE key_tag (user_cat_id INTEGER, db_name TEXT, pair_key_id INTEGER, is_sync INTEGER);
 CREATE TABLE user_cat (user_cat_id INTEGER PRIMARY KEY, user_cat TEXT, is_active INTEGER, db_name TEXT);
 CREATE TABLE all_package (product_id TEXT, type TEXT, name TEXT, description TEXT, icon_image TEXT, latest_version TEXT, zip_name TEXT, installed INTEGER, version TEXT, is_package INTEGER, isAudioDelete INTEGER);
+INSERT INTO all_package (product_id, type, name, description, icon_image, latest_version, zip_name, installed) VALUES
+('com.mediaagility.valleyoflanguages.animals', 'p', 'Animals', 'Animals and the words for them', 'animals.png', '1.0', 'pkg_iLP_animals.zip', 0),
+('com.mediaagility.valleyoflanguages.travel', 'p', 'Travel', 'Words for the trip', 'travel.png', '1.0', 'pkg_iLP_travel.zip', 0);
 CREATE TABLE installed_audio_package (id INTEGER PRIMARY KEY, installed INTEGER, name TEXT, date INTEGER, from_alert INTEGER, isUpdated INTEGER, isAudioDelete INTEGER);
 CREATE TABLE string_values (key TEXT, value TEXT);
 INSERT INTO string_values (key, value) VALUES

@@ -100,7 +100,8 @@ public final class StandInServer {
         if ("download".equals(params.get("act"))) {
             boolean valid = fileName != null && fileName.equals(AppUtils.decrypt(params.get("token")));
             File zip = new File(root, "packagedownloads/" + fileName);
-            reply(exchange, valid ? 200 : 403, valid ? Files.readAllBytes(zip.toPath()) : new byte[0]);
+            int status = !valid ? 403 : zip.isFile() ? 200 : 404;
+            reply(exchange, status, status == 200 ? Files.readAllBytes(zip.toPath()) : new byte[0]);
             return;
         }
         String json = "{\"status\":\"true\"}";

@@ -1,11 +1,14 @@
 // Stand-in for the support JobIntentService (androidx is not served by the registries reached here):
-// enqueueWork makes the service, gives it the application context and runs its work on a new thread.
+// enqueueWork makes the service and gives it the application context; as the system would, it starts
+// the work after the caller returns (posted to the main looper), then on a new thread.
 package androidx.core.app;
 
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 
 public abstract class JobIntentService extends Service {
 
@@ -19,7 +22,7 @@ public abstract class JobIntentService extends Service {
             throw new RuntimeException(e);
         }
         service.attachBaseContext(context.getApplicationContext());
-        new Thread(() -> service.onHandleWork(work)).start();
+        new Handler(Looper.getMainLooper()).post(() -> new Thread(() -> service.onHandleWork(work)).start());
     }
 
     @Override

@@ -9,8 +9,13 @@ import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.seltavik.ld.lang.common.AppUtils;
 import com.seltavik.ld.lang.fragment.GamePhoneFragment;
 import com.seltavik.ld.lang.macedonian.R;
+import com.seltavik.ld.lang.model.Contribution;
+import com.seltavik.ld.lang.service.SyncCrossAppFirebaseService;
+import com.seltavik.ld.lang.utils.AppDatabase;
+import com.seltavik.ld.lang.utils.CrowdsourcingTask;
 import com.seltavik.ld.lang.utils.LanguageHelper;
 
 import java.util.ArrayList;
@@ -37,6 +42,14 @@ public class HomeActivity extends ActionBarWithNavigationActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        SyncCrossAppFirebaseService.enqueueSync(this, new Intent(), () -> System.out.println("cross app sync complete"));
+        // Contributions stored offline are sent again; the task deletes each one the server accepts
+        if (AppUtils.isNetworkAvailable(this)) {
+            AppDatabase.getInstance(this);
+            for (Contribution contribution : AppDatabase.getContributions()) {
+                new CrowdsourcingTask(this, contribution, "").execute();
+            }
+        }
         setContentView(R.layout.activity_home);
         homeInstance = this;
         setupToolbar(getLanguageNames().get("lblAppName"), (Toolbar) findViewById(R.id.custom_toolbar));

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
+import com.seltavik.ld.lang.common.AppUtils;
 import com.seltavik.ld.lang.model.PackageInfo;
 import com.seltavik.ld.lang.utils.AppDatabase;
 import com.seltavik.ld.lang.utils.InAppPackageDownloadTask;
@@ -12,8 +13,10 @@ import com.seltavik.ld.lang.utils.InAppPackageDownloadTask;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import billing.Billing;
+
 /**
- * The packages that can still be downloaded; a tap downloads one. PackageExtractionTask calls
+ * The packages that can still be downloaded; a tap buys one through billing and, once paid, downloads it. PackageExtractionTask calls
  * refresh() on the open screen once a package is installed.
  */
 public class MorePackagesActivity extends Activity {
@@ -28,7 +31,11 @@ public class MorePackagesActivity extends Activity {
         setContentView(listView);
         listView.setOnItemClickListener((parent, view, position, id) -> {
             PackageInfo item = packages.get(position);
-            new InAppPackageDownloadTask(this, item.productId, item.name, false).execute();
+            if (Billing.purchase(this, item.productId)) {
+                new InAppPackageDownloadTask(this, item.productId, item.name, false).execute();
+            } else {
+                AppUtils.showMessage(AppUtils.getLabels("msgPurchaseNotCompleted").get("msgPurchaseNotCompleted"), this);
+            }
         });
         morePackagesInstance = this;
         refresh();

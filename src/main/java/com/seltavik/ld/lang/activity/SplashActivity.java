@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Bundle;
 
 import com.seltavik.ld.lang.common.AppUtils;
 import com.seltavik.ld.lang.model.LanguageInfo;
 import com.seltavik.ld.lang.notificationWod.WodScheduler;
+import com.seltavik.ld.lang.utils.AppDatabase;
 import com.seltavik.ld.lang.utils.LanguageHelper;
 import com.seltavik.ld.lang.utils.LanguagePackDownloadTask;
 import com.seltavik.ld.lang.utils.LanguagePackDownloader;
@@ -18,7 +20,7 @@ import java.util.ArrayList;
 
 /**
  * The launcher. The first start stores the storage paths, builds the databases from their assets,
- * schedules the word of the day and checks the language packs; every start then opens the home
+ * schedules the word of the day, downloads the word archive and checks the language packs; every start then opens the home
  * screen, or the word of the day when its notification opened the app (fromWod).
  */
 public class SplashActivity extends Activity {
@@ -39,7 +41,11 @@ public class SplashActivity extends Activity {
                     .putString("base_language_name", "English").putString("target_language_name", "Macedonian")
                     .putInt("target_language_id", 2).commit();
             LanguageHelper.createDatabases(this);
+            // The course's languages get their audio package rows, as a package install records them
+            LanguageHelper.getInstance(this);
+            AppDatabase.insertMissingAudioPackages(LanguageHelper.getLanguages(this, AppUtils.languageListKey));
             new WodScheduler(this).schedule();
+            new LanguageWordDownloadTask(getApplicationContext()).execute();
             checkLanguagePacks(getApplicationContext());
         }
         Intent intent;
@@ -53,16 +59,19 @@ public class SplashActivity extends Activity {
         finish();
     }
 
-    // LanguagePackDownloadTask asks the server while it is made, so the check runs on its own thread
+    // LanguagePackDownloadTask asks the server while it is made, so the check runs in the background
     private static void checkLanguagePacks(final Context context) {
-        new Thread(() -> {
-            LanguageHelper.getInstance(context);
-            for (LanguageInfo language : LanguageHelper.getLanguages(context, AppUtils.languageListKey)) {
-                new LanguagePackDownloadTask(context, language.name);
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                for (LanguageInfo language : LanguageHelper.getLanguages(context, AppUtils.languageListKey)) {
+                    new LanguagePackDownloadTask(context, language.name);
+                }
+                for (String langName : langNameListToDownload) {
+                    new LanguagePackDownloader(context, langName, false).execute();
+                }
+                return null;
             }
-            for (String langName : langNameListToDownload) {
-                new LanguagePackDownloader(context, langName, false).execute();
-            }
-        }).start();
+        }.execute();
     }
 }

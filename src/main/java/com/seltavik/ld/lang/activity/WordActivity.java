@@ -21,8 +21,9 @@ public class WordActivity extends Activity {
         setContentView(R.layout.activity_word);
         String categoryName = getIntent().getStringExtra("categoryName");
         int wordId = getIntent().getIntExtra("wordId", 0);
-        // categoryName comes with its " - " separator when a word list opened this screen
-        setTitle(categoryName + getIntent().getStringExtra("wordName"));
+        // categoryName comes with its " - " separator when a word list opened this screen; the
+        // word-of-the-day notification sends it without
+        setTitle((categoryName.endsWith(" - ") ? categoryName : categoryName + " - ") + getIntent().getStringExtra("wordName"));
         LanguageHelper.getInstance(this);
         int categoryId = LanguageHelper.getCategoryId(wordId);
         for (WordItem word : LanguageHelper.getWordsByCategory(categoryId)) {

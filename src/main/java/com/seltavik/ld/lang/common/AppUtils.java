@@ -321,7 +321,7 @@ public final class AppUtils {
         }
     }
 
-    private static HashMap<String, String> getLabels(String... keys) {
+    public static HashMap<String, String> getLabels(String... keys) {
         ArrayList<String> keyList = new ArrayList<>();
         for (String key : keys) {
             keyList.add(key);

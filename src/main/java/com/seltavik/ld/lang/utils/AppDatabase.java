@@ -1193,8 +1193,7 @@ public final class AppDatabase {
 
     public static void createTables() {
         try {
-            // This fails silently when the table already exists. This schema has no appCategory or
-            // kidsFlag, which insertCrossPromotions writes; recreateCrossPromotionTable adds them.
+            // This fails silently when the table already exists.
             database.execSQL("CREATE TABLE [cross_promotion] ([id] INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT,[appName] varchar(255),[imageUrl] VARCHAR(255),[storeUrl] VARCHAR(255),[description] VARCHAR(255),[featuredApp] INTEGER,[downloads] VARCHAR(255),[ratings] VARCHAR(255), [productLine] VARCHAR(255),[status] INTEGER);");
         } catch (Exception e) {
         }

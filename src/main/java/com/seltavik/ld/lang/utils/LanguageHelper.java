@@ -38,6 +38,7 @@ public final class LanguageHelper {
         AppDatabase.getInstance(context);
         if (!AppDatabase.tableExists("string_values")) {
             runSqlAsset(context, AppDatabase.database, "userDB.sql");
+            AppDatabase.recreateCrossPromotionTable();
         }
         AppDatabase.createTables();
         AppDatabase.createUserCategoryTable();

@@ -34,7 +34,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import standin.StandInServer;
 
@@ -88,7 +91,13 @@ public class StartTest {
     }
 
     @Test
-    public void freshStartBuildsDataSchedulesWodChecksPacksAndOpensHome() throws Exception {
+    public void freshStartBuildsDataSchedulesWodDownloadsWordsChecksPacksAndOpensHome() throws Exception {
+        File words = new File(context.getCacheDir(), "server/sample_bucket/language_word.zip");
+        words.getParentFile().mkdirs();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(words))) {
+            zip.putNextEntry(new ZipEntry("language_word/words.txt"));
+            zip.write(1);
+        }
         AppUtils.initialize();
         assertEquals(0, AppUtils.launchState);
         Intent next = start(new Intent(Intent.ACTION_MAIN));
@@ -102,12 +111,10 @@ public class StartTest {
             wodScheduled |= job.getId() == 1003;
         }
         assertTrue(wodScheduled);
+        assertTrue(new File(files, "language_word/words.txt").isFile());
         // The check lists the newer pack and the downloader records its version before downloading
         AudioVersionStore versions = new AudioVersionStore(context);
-        for (int i = 0; i < 100 && !"2.0".equals(versions.getVersion("macedonian")); i++) {
-            Thread.sleep(100);
-            versions.load(context);
-        }
+        versions.load(context);
         assertEquals("[Macedonian]", SplashActivity.langNameListToDownload.toString());
         assertEquals("2.0", versions.getVersion("macedonian"));
         AppUtils.initialize();

@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.seltavik.ld.lang.macedonian.R;
-import com.seltavik.ld.lang.model.PackageInfo;
 import com.seltavik.ld.lang.utils.AppDatabase;
 import com.seltavik.ld.lang.utils.HttpClient;
 import com.seltavik.ld.lang.utils.LanguageHelper;
@@ -33,6 +32,7 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import billing.Billing;
 import standin.StandInServer;
 
 /** WordActivity with its WordListFragment, the get-in-touch sheet, the more packages screen and the image package. */
@@ -92,20 +92,45 @@ public class WordAndPackageScreensTest {
         assertEquals("No internet connection. Please connect and try again.", ShadowToast.getTextOfLatestToast());
     }
 
+    // The seeded offers; a tap buys through billing first, and only a paid purchase downloads the package
     @Test
-    public void morePackagesListsTheDownloadablePackagesAndRefreshes() {
-        AppDatabase.getInstance(context);
-        AppDatabase.saveAllPackage(new PackageInfo("com.seltavik.animals", "p", "pkg_animals", "Animals and their sounds", "animals.png", "1.0", false));
-        AppDatabase.saveAllPackage(new PackageInfo("com.seltavik.travel", "p", "pkg_travel", "Words for the trip", "travel.png", "1.0", false));
-        AppDatabase.markPackageInstalled("com.seltavik.travel", "1.0");
-        MorePackagesActivity packages = Robolectric.buildActivity(MorePackagesActivity.class).setup().get();
-        ListView list = (ListView) ((android.view.ViewGroup) packages.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals("Animals and their sounds", ((Map<?, ?>) list.getAdapter().getItem(0)).get("description"));
+    public void morePackagesOffersTheSeededPackagesAndDownloadsOnlyAPaidOne() throws Exception {
+        File root = new File(context.getCacheDir(), "server");
+        File zip = new File(root, "purchases/com.mediaagility.valleyoflanguages.animals.zip");
+        zip.getParentFile().mkdirs();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("pkg_iLP_animals/metadata.xml"));
+            out.write("<package version=\"1.0\"><category id=\"4\" name=\"Animals\"/></package>".getBytes("UTF-8"));
+        }
+        context.getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0).edit().putString("extractionPath", context.getFilesDir() + "/").commit();
+        StandInServer server = StandInServer.start(root);
+        System.setProperty(HttpClient.SERVER_PROPERTY, server.address());
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        try {
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            MorePackagesActivity packages = Robolectric.buildActivity(MorePackagesActivity.class).setup().get();
+            ListView list = (ListView) ((android.view.ViewGroup) packages.findViewById(android.R.id.content)).getChildAt(0);
+            assertEquals(2, list.getAdapter().getCount());
+            assertEquals("Animals and the words for them", ((Map<?, ?>) list.getAdapter().getItem(0)).get("description"));
 
-        AppDatabase.markPackageInstalled("com.seltavik.animals", "1.0");
-        MorePackagesActivity.morePackagesInstance.refresh();
-        assertEquals(0, list.getAdapter().getCount());
+            list.performItemClick(null, 0, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("The purchase was not completed.", ShadowToast.getTextOfLatestToast());
+            assertEquals(0, AppDatabase.getInstalledPackages().size());
+            assertEquals(2, list.getAdapter().getCount());
+
+            Billing.testPaid = true;
+            list.performItemClick(null, 0, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("com.mediaagility.valleyoflanguages.animals", AppDatabase.getInstalledPackages().get(0).productId);
+            assertEquals(1, list.getAdapter().getCount());
+            ListView categories = home.findViewById(R.id.lv_categories);
+            assertEquals("Animals", categories.getAdapter().getItem(categories.getAdapter().getCount() - 1));
+        } finally {
+            Billing.testPaid = false;
+            server.stop();
+            System.clearProperty(HttpClient.SERVER_PROPERTY);
+        }
     }
 
     @Test

@@ -15,11 +15,14 @@ import android.widget.TextView;
 
 import com.seltavik.ld.lang.activity.GameLevelActivity;
 import com.seltavik.ld.lang.activity.HomeActivity;
+import com.seltavik.ld.lang.activity.SplashActivity;
 import com.seltavik.ld.lang.common.AppUtils;
 import com.seltavik.ld.lang.macedonian.R;
 import com.seltavik.ld.lang.utils.AppDatabase;
+import com.seltavik.ld.lang.utils.HttpClient;
 import com.seltavik.ld.lang.utils.LanguageHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,21 +30,58 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import standin.StandInServer;
 
 /** The games list in HomeActivity's games entry: each row opens GameLevelActivity with its game id. */
 @RunWith(RobolectricTestRunner.class)
 public class GamePhoneFragmentTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private HomeActivity home;
+    private StandInServer server;
+    private final LinkedBlockingQueue<Runnable> background = new LinkedBlockingQueue<>();
 
+    // The app's first start, with the server holding a newer Macedonian pack; its background work waits in the queue
     @Before
-    public void setUp() {
-        context.getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0).edit()
-                .putString("mainDBextractionPath", context.getFilesDir() + "/").commit();
+    public void setUp() throws Exception {
         AppDatabase.database = null;
         LanguageHelper.database = null;
-        LanguageHelper.createDatabases(context);
+        SplashActivity.langNameListToDownload.clear();
+        File root = new File(context.getCacheDir(), "server");
+        new File(root, "packagedownloads").mkdirs();
+        Files.write(new File(root, "packagedownloads/com.seltavik.language.pack.macedonian.properties").toPath(),
+                "version=2.0\nfileName=macedonian.zip\nkey=YOUR_MACEDONIAN_KEY\nsecret=YOUR_MACEDONIAN_SECRET\n".getBytes());
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(root, "packagedownloads/macedonian.zip")))) {
+            zip.putNextEntry(new ZipEntry("hello.mp3"));
+            zip.write(1);
+        }
+        server = StandInServer.start(root);
+        System.setProperty(HttpClient.SERVER_PROPERTY, server.address());
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(HttpClient.SERVER_PROPERTY);
+        server.stop();
+    }
+
+    // Runs the start's background work: the pack check and the pack download and extraction it starts
+    private void runBackground() {
+        for (Runnable next; (next = background.poll()) != null; ) {
+            next.run();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     // Language 2 (Macedonian) has the pronunciation game, 1 (English) not
@@ -70,7 +110,9 @@ public class GamePhoneFragmentTest {
 
     @Test
     public void eachRowOfEachListOpensItsGame() {
-        AppDatabase.database.execSQL("insert into installed_audio_package (name, installed) values ('Macedonian', 1), ('English', 1)");
+        runBackground();
+        // The start records no English audio package: insertMissingAudioPackages leaves English out
+        AppDatabase.database.execSQL("insert into installed_audio_package (name, installed) values ('English', 1)");
         context.getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0).edit().putBoolean("complete", true).commit();
         openGames(2);
         assertEquals("0 4 12 3", ids(R.id.elv_text));
@@ -107,12 +149,15 @@ public class GamePhoneFragmentTest {
     }
 
     @Test
-    public void audioGameWithoutItsAudioPackageShowsTheMessageAndClosesTheHost() {
-        AppDatabase.insertAudioPackage("English");
-        openGames(1);
-        assertEquals("-1 -1", ids(R.id.elv_audio));
+    public void audioGameShowsTheMessageAndClosesTheHostUntilTheStartHasDownloadedThePack() {
+        openGames(2);
+        assertEquals(-1, click(R.id.elv_audio, 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("The audio for this language is not installed yet. Please wait for its download.", ShadowToast.getTextOfLatestToast());
         assertTrue(home.isFinishing());
+
+        runBackground();
+        openGames(2);
+        assertEquals(8, click(R.id.elv_audio, 0));
     }
 }

@@ -16,6 +16,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.seltavik.ld.lang.activity.SplashActivity;
+import com.seltavik.ld.lang.activity.WordActivity;
 import com.seltavik.ld.lang.model.WordItem;
 import com.seltavik.ld.lang.utils.AppDatabase;
 import com.seltavik.ld.lang.utils.LanguageHelper;
@@ -98,6 +99,8 @@ public class WordOfTheDayTest {
         assertEquals(word.wordName, intent.getStringExtra("wordName"));
         assertEquals(word.wordId, intent.getIntExtra("wordId", 0));
         assertNotNull(pending(1003));
+        Intent open = shadowOf(Robolectric.buildActivity(SplashActivity.class, intent).setup().get()).getNextStartedActivity();
+        assertEquals("Word of the day - " + word.wordName, Robolectric.buildActivity(WordActivity.class, open).setup().get().getTitle().toString());
     }
 
     @Test

@@ -130,7 +130,6 @@ public class AppDatabaseTest {
 
     @Test
     public void crossPromotionsAreInsertedInPortionsAndFiltered() {
-        AppDatabase.recreateCrossPromotionTable();
         ArrayList<CrossPromotion> promotions = new ArrayList<>();
         for (int i = 0; i < 250; i++) {
             promotions.add(new CrossPromotion("O'Neil " + i, "img", "store", "desc", i % 5 == 0 ? 1 : 0,
@@ -170,10 +169,11 @@ public class AppDatabaseTest {
         pack.zipName = "animals.zip";
         AppDatabase.saveAllPackage(pack);
         assertNull(AppDatabase.getPackageNeedingUpdate());
-        assertEquals("Animals", AppDatabase.getDownloadablePackages().get(0).name);
+        // after the two offers that the user database ships with
+        assertEquals("Animals", AppDatabase.getDownloadablePackages().get(2).name);
 
         AppDatabase.markPackageInstalled("prod.1", "1");
-        assertEquals(0, AppDatabase.getDownloadablePackages().size());
+        assertEquals(2, AppDatabase.getDownloadablePackages().size());
         assertEquals("prod.1", AppDatabase.getInstalledPackages().get(0).productId);
 
         pack.latestVersion = "2";

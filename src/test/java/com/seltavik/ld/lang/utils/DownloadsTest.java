@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
 
+import com.seltavik.ld.lang.activity.HomeActivity;
 import com.seltavik.ld.lang.activity.LanguageWordDownloadTask;
 import com.seltavik.ld.lang.activity.SplashActivity;
 import com.seltavik.ld.lang.common.AudioVersionStore;
@@ -34,9 +35,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -55,7 +56,7 @@ public class DownloadsTest {
     private String extraction;
     private File root;
     private StandInServer server;
-    private final ArrayDeque<Runnable> background = new ArrayDeque<>();
+    private final LinkedBlockingQueue<Runnable> background = new LinkedBlockingQueue<>();
     private final ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     private final NetworkInfo network = connectivity.getActiveNetworkInfo();
 
@@ -63,15 +64,15 @@ public class DownloadsTest {
     public void setUp() throws Exception {
         extraction = context.getFilesDir() + "/";
         prefs = context.getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0);
-        prefs.edit().putString("mainDBextractionPath", extraction).putString("extractionPath", extraction).commit();
         AppDatabase.database = null;
         LanguageHelper.database = null;
-        LanguageHelper.createDatabases(context);
-        AppDatabase.insertAudioPackage("Macedonian");
         root = new File(context.getCacheDir(), "server");
         server = StandInServer.start(root);
         System.setProperty(HttpClient.SERVER_PROPERTY, server.address());
         ShadowPausedAsyncTask.overrideExecutor(background::add);
+        // The app's first start builds the data; its own downloads are StartTest's and are dropped here
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        background.clear();
     }
 
     @After
@@ -197,7 +198,7 @@ public class DownloadsTest {
     }
 
     @Test
-    public void offlineContributionIsStoredAndAResendDeletesIt() throws Exception {
+    public void offlineContributionIsStoredAndTheNextHomeScreenOnlineSendsAndDeletesIt() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         setOnline(false);
         run(new CrowdsourcingTask(activity, "4", new ArrayList<>(Arrays.asList("Dog")), "", "", "mk", "words", "me@example.com", "app").execute());
@@ -206,19 +207,11 @@ public class DownloadsTest {
         assertFalse(new File(root, "cs").exists());
 
         setOnline(true);
-        run(new CrowdsourcingTask(activity, stored.get(0), "me@example.com").execute());
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        run(null);
 
         assertTrue(new String(Files.readAllBytes(new File(root, "cs/csource/0.post").toPath())).contains("attribute1"));
         assertEquals(0, AppDatabase.getContributions().size());
-    }
-
-    @Test
-    public void wordArchiveIsDownloaded() throws Exception {
-        put("sample_bucket/language_word.zip", zip("language_word/words.txt", "hello"));
-
-        run(new LanguageWordDownloadTask(context).execute());
-
-        assertTrue(new File(extraction + "language_word/words.txt").exists());
     }
 
     @Test
