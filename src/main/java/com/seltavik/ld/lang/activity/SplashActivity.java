@@ -43,10 +43,11 @@ public class SplashActivity extends Activity {
             LanguageHelper.createDatabases(this);
             // The course's languages get their audio package rows, as a package install records them
             LanguageHelper.getInstance(this);
-            AppDatabase.insertMissingAudioPackages(LanguageHelper.getLanguages(this, AppUtils.languageListKey));
+            ArrayList<LanguageInfo> languages = LanguageHelper.getLanguages(this, AppUtils.languageListKey);
+            AppDatabase.insertMissingAudioPackages(languages);
             new WodScheduler(this).schedule();
             new LanguageWordDownloadTask(getApplicationContext()).execute();
-            checkLanguagePacks(getApplicationContext());
+            checkLanguagePacks(getApplicationContext(), languages);
         }
         Intent intent;
         if (getIntent().getBooleanExtra("fromWod", false)) {
@@ -60,11 +61,11 @@ public class SplashActivity extends Activity {
     }
 
     // LanguagePackDownloadTask asks the server while it is made, so the check runs in the background
-    private static void checkLanguagePacks(final Context context) {
+    private static void checkLanguagePacks(final Context context, final ArrayList<LanguageInfo> languages) {
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
-                for (LanguageInfo language : LanguageHelper.getLanguages(context, AppUtils.languageListKey)) {
+                for (LanguageInfo language : languages) {
                     new LanguagePackDownloadTask(context, language.name);
                 }
                 for (String langName : langNameListToDownload) {

@@ -23,7 +23,10 @@ public class WordActivity extends Activity {
         int wordId = getIntent().getIntExtra("wordId", 0);
         // categoryName comes with its " - " separator when a word list opened this screen; the
         // word-of-the-day notification sends it without
-        setTitle((categoryName.endsWith(" - ") ? categoryName : categoryName + " - ") + getIntent().getStringExtra("wordName"));
+        if (categoryName.endsWith(" - ")) {
+            categoryName = categoryName.substring(0, categoryName.length() - 3);
+        }
+        setTitle(categoryName + " - " + getIntent().getStringExtra("wordName"));
         LanguageHelper.getInstance(this);
         int categoryId = LanguageHelper.getCategoryId(wordId);
         for (WordItem word : LanguageHelper.getWordsByCategory(categoryId)) {
@@ -36,7 +39,7 @@ public class WordActivity extends Activity {
         if (savedInstanceState == null) {
             Bundle arguments = new Bundle();
             // The list adds the separator again for the word it opens next
-            arguments.putString("categoryName", categoryName.endsWith(" - ") ? categoryName.substring(0, categoryName.length() - 3) : categoryName);
+            arguments.putString("categoryName", categoryName);
             arguments.putInt("categoryId", categoryId);
             WordListFragment fragment = new WordListFragment();
             fragment.setArguments(arguments);
