@@ -277,7 +277,10 @@ public class WordsActivity extends ActionBarWithNavigationActivity implements Re
         WordListAdapter adapter = this.wordsAdapter;
         AppBarLayout appBarLayout = this.appBarLayout;
         // The loader is handed the same list, view and adapter fields set above; onPause replaces
-        // it with a fresh loader over the same objects.
+        // it with a fresh loader over the same objects, and a rebuilt list stops the earlier one.
+        if(wordListLoader!=null){
+            wordListLoader.stop();
+        }
         wordListLoader =new WordListLoader(this,wordList, wordsListView, adapter,false, appBarLayout );
         wordListLoader.start();
 
@@ -292,8 +295,8 @@ public class WordsActivity extends ActionBarWithNavigationActivity implements Re
         if(result){
         //User Watched full video.
             prefsEditor.putLong("rewarded_video_watch_time",System.currentTimeMillis()).apply();
-            setupWordList();
             prefsEditor.putInt("no_of_ads_view",prefs.getInt("no_of_ads_view",0)+1).apply();
+            setupWordList();
             // With the counter just raised to 5, noViewLeft is 0 and no toast is shown; at 2 it
             // shows 3 remaining.
             int noViewLeft =5-prefs.getInt("no_of_ads_view",0);

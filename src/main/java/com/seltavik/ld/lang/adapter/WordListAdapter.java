@@ -487,14 +487,15 @@ public final class WordListAdapter extends RecyclerView.Adapter {
                             }
                         }).show();
                     }
+                    // A favourite's tag is removed wherever it was added; any other word gets one.
                     // The last argument records whether a user was signed in when the favourite
                     // was added: 1 if signed in, 0 if not. "pkg_iLP_ldprodlangpkg" is used when no
                     // database name is stored.
-                    if (FirebaseAuth.getInstance().c != null) {
+                    if (WordListAdapter.this.words.get(position).isFavourite.booleanValue()) {
                         AppDatabase.getInstance(context);
-                        // addFavourite is called on every tap of an unlocked word, including taps
-                        // that turn the favourite off. Only the in-memory flag and Firestore are
-                        // reversed below.
+                        AppDatabase.deleteKeyTag(word.wordId);
+                    } else if (FirebaseAuth.getInstance().c != null) {
+                        AppDatabase.getInstance(context);
                         AppDatabase.addKeyTag(WordListAdapter.this.languageId, word.wordId, WordListAdapter.this.prefs.getString("dbName", "pkg_iLP_ldprodlangpkg"), 1);
 
                     } else {

@@ -12,12 +12,11 @@ public class CrossPromotion {
     public String downloads;
     public String ratings;
     public String productLine;
-    public String status;
     public String appCategory;
     public int kidsFlag;
 
     public CrossPromotion(String appName, String imageUrl, String storeUrl, String description, int featuredApp,
-                          String downloads, String ratings, String productLine, String status, String appCategory) {
+                          String downloads, String ratings, String productLine, String appCategory, int kidsFlag) {
         this.appName = appName;
         this.imageUrl = imageUrl;
         this.storeUrl = storeUrl;
@@ -26,7 +25,7 @@ public class CrossPromotion {
         this.downloads = downloads;
         this.ratings = ratings;
         this.productLine = productLine;
-        this.status = status;
         this.appCategory = appCategory;
+        this.kidsFlag = kidsFlag;
     }
 }

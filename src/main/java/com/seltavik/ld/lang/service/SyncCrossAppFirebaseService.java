@@ -19,19 +19,21 @@ public class SyncCrossAppFirebaseService extends JobIntentService {
     private static SyncCallback listener;
 
     public static void enqueueSync( Context context, Intent work, SyncCallback callback ) {
+        // Assigned before enqueueing, so work that starts at once sees this caller's callback.
+        listener = callback;
         // Job id 7651 must stay unique to this service within the app's JobIntentService work.
         enqueueWork( context, SyncCrossAppFirebaseService.class, 7651, work );
-        // Assigned after enqueueing, so work that starts at once could see the previous callback
-        // or null.
-        listener = callback;
     }
 
     @Override
     public final void onHandleWork( Intent intent ) {
         System.out.println("syncing crossapp");
-        // Runs the sync on the thread pool and returns at once, so the job may count as finished
-        // before the sync completes.
-        new CrossAppSyncTask().executeOnExecutor( AsyncTask.THREAD_POOL_EXECUTOR );
+        // Runs the sync on the thread pool and waits for it, so the job ends only once the sync has.
+        try {
+            new CrossAppSyncTask().executeOnExecutor( AsyncTask.THREAD_POOL_EXECUTOR ).get();
+        } catch ( Exception ex ) {
+            ex.printStackTrace();
+        }
     }
 
     final class CrossAppSyncTask extends AsyncTask< Void, Void, Void > {

@@ -169,7 +169,9 @@ public final class AppDatabase {
     // Toggles the tag: removes it when it already exists, otherwise inserts it
     public static void addKeyTag(int categoryId, int keyId, String databaseName, int isSync) {
         Cursor cursor = database.rawQuery("SELECT * FROM key_tag where user_cat_id=" + categoryId + " AND pair_key_id in (" + keyId + ")", null);
-        if (cursor.getCount() > 0) {
+        int count = cursor.getCount();
+        cursor.close();
+        if (count > 0) {
             // The removal goes by pair key id across every category, not only the one that was
             // checked.
             deleteKeyTag(keyId);
@@ -247,7 +249,10 @@ public final class AppDatabase {
     public static void saveAllPackage(PackageInfo packageDB) {
         // The product id is matched with like, so it ignores ASCII case. An existing row only gets
         // its latest_version refreshed and keeps its installed state.
-        if (database.rawQuery("select * from all_package where product_id like ?", new String[]{String.valueOf(packageDB.productId)}).getCount() > 0) {
+        Cursor cursor = database.rawQuery("select * from all_package where product_id like ?", new String[]{String.valueOf(packageDB.productId)});
+        int count = cursor.getCount();
+        cursor.close();
+        if (count > 0) {
             ContentValues cv = new ContentValues();
             cv.put("latest_version", packageDB.latestVersion);
             try {
@@ -369,8 +374,10 @@ public final class AppDatabase {
     public static boolean tableExists(String tableName) {
         try {
             Cursor cursor = database.rawQuery("select DISTINCT tbl_name from sqlite_master where tbl_name = ?", new String[]{String.valueOf(tableName)});
-            // The cursor is not closed on the false path.
             if (cursor == null || cursor.getCount() <= 0) {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 return false;
             }
             cursor.close();
@@ -391,6 +398,7 @@ public final class AppDatabase {
             packages.add(packageDB);
             cursor.moveToNext();
         }
+        cursor.close();
         return packages;
     }
 
@@ -548,7 +556,7 @@ public final class AppDatabase {
         Cursor cursor = database.rawQuery(positiveProductLineName2, selectionArgs);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            crousalEntities.add(new CrossPromotion(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getInt(4), cursor.getString(5), cursor.getString(6), cursor.getString(7), cursor.getString(8), cursor.getString(9)));
+            crousalEntities.add(new CrossPromotion(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getInt(4), cursor.getString(5), cursor.getString(6), cursor.getString(7), cursor.getString(9), cursor.getInt(10)));
             cursor.moveToNext();
         }
         if (cursor != null) {
@@ -639,6 +647,7 @@ public final class AppDatabase {
             packages.add(packageDB);
             cursor.moveToNext();
         }
+        cursor.close();
         return packages;
     }
 
@@ -817,6 +826,7 @@ public final class AppDatabase {
                     endPos = crousalEntities.size();
                 }
                 boolean processed = false;
+                sb = new StringBuilder("");
                 try {
                     // The first row of a portion opens the VALUES list without a leading comma.
                     // Every text field has its single quotes doubled so it stays one SQL literal,
@@ -828,7 +838,8 @@ public final class AppDatabase {
                     processed = true;
                 }
                 // Rows are appended until startPos reaches endPos. startPos is not reset between
-                // portions, so each portion carries on from where the previous one stopped.
+                // portions, so each portion carries on from where the previous one stopped, and
+                // endPos moves on by 100 after each portion.
                 while (true) {
                     if (processed) {
                         startPos++;
@@ -839,8 +850,9 @@ public final class AppDatabase {
                             CrossPromotion cp = crousalEntities.get(startPos);
                             // Later rows are prefixed with a comma to continue the same VALUES
                             // list. A row that throws while formatting, such as one with a null
-                            // field, is skipped and the rest are kept.
-                            sb.append(",('" + cp.appName.replaceAll("'", "''") + "','" + cp.imageUrl.replaceAll("'", "''") + "','" + cp.storeUrl.replaceAll("'", "''") + "','" + cp.description.replaceAll("'", "''") + "'," + cp.featuredApp + ",'" + cp.downloads.replaceAll("'", "''") + "','" + cp.ratings.replaceAll("'", "''") + "','" + cp.productLine.replaceAll("'", "''") + "',1,'" + cp.appCategory.replaceAll("'", "''") + "'," + cp.kidsFlag + ")");
+                            // field, is skipped and the rest are kept; when it is a portion's
+                            // first row, the next row opens the list.
+                            sb.append((sb.length() > 0 ? "," : "") + "('" + cp.appName.replaceAll("'", "''") + "','" + cp.imageUrl.replaceAll("'", "''") + "','" + cp.storeUrl.replaceAll("'", "''") + "','" + cp.description.replaceAll("'", "''") + "'," + cp.featuredApp + ",'" + cp.downloads.replaceAll("'", "''") + "','" + cp.ratings.replaceAll("'", "''") + "','" + cp.productLine.replaceAll("'", "''") + "',1,'" + cp.appCategory.replaceAll("'", "''") + "'," + cp.kidsFlag + ")");
                             processed = true;
                         } catch (Exception e2) {
                             e2.printStackTrace();
@@ -858,6 +870,7 @@ public final class AppDatabase {
                 } catch (SQLException e3) {
                     e3.printStackTrace();
                 }
+                endPos += 100;
                 i++;
             }
         }
@@ -1114,6 +1127,7 @@ public final class AppDatabase {
             list.add(crossAppUsed);
             cursor.moveToNext();
         }
+        cursor.close();
         return list;
     }
 
@@ -1121,25 +1135,29 @@ public final class AppDatabase {
         Cursor cursor = database.rawQuery("select * from installed_audio_package", null);
         for (int i = 0; i < names.size(); i++) {
             String val = names.get(i);
+            boolean found = false;
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
                 String nameLang = cursor.getString(2);
-                // An insert happens for each existing row whose name differs after lowercasing and
-                // removing spaces, so one name can be inserted several times.
-                if (!nameLang.toLowerCase().replace(" ", "").equalsIgnoreCase(val.toLowerCase().replace(" ", ""))) {
-                    insertAudioPackage(val.toLowerCase());
+                // A name is missing when no row has it, after lowercasing and removing spaces.
+                if (nameLang.toLowerCase().replace(" ", "").equalsIgnoreCase(val.toLowerCase().replace(" ", ""))) {
+                    found = true;
                 }
                 System.out.println("name language in table audio :  " + nameLang + " " + cursor.getString(2));
                 cursor.moveToNext();
             }
+            if (!found) {
+                insertAudioPackage(val.toLowerCase());
+            }
         }
+        cursor.close();
     }
 
     public static boolean isAudioInstalled(String name) {
         Cursor cursor = database.rawQuery("select installed from installed_audio_package where lower(name) like ?", new String[]{name.toLowerCase()});
         cursor.moveToFirst();
-        // When no row matches, getInt on the empty cursor throws instead of returning false.
-        int i = cursor.getInt(0);
+        // No matching row means not installed.
+        int i = cursor.getCount() > 0 ? cursor.getInt(0) : 0;
         if (cursor != null) {
             cursor.close();
         }
@@ -1156,6 +1174,7 @@ public final class AppDatabase {
             list.add(crossApp);
             cursor.moveToNext();
         }
+        cursor.close();
         return list;
     }
 
@@ -1178,14 +1197,16 @@ public final class AppDatabase {
             list.add(crossApp);
             cursor.moveToNext();
         }
+        cursor.close();
         return list;
     }
 
     public static boolean isAudioPackageExisting(String name) {
         Cursor cursor = database.rawQuery("select count(*) from installed_audio_package where name like ?", new String[]{String.valueOf(name)});
         cursor.moveToFirst();
-        // The cursor is left open on both paths.
-        if (cursor.getInt(0) > 0) {
+        int count = cursor.getInt(0);
+        cursor.close();
+        if (count > 0) {
             return true;
         }
         return false;

@@ -1,6 +1,7 @@
 package com.seltavik.ld.lang.utils;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.seltavik.ld.lang.common.AppUtils;
@@ -14,8 +15,8 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Uploads one crowdsourced contribution, or queues it in the database when offline; a resend
- * replays a stored contribution's saved post data.
+ * Uploads one crowdsourced contribution, or queues it in the database when offline or when the
+ * post is not taken; a resend replays a stored contribution's saved post data.
  */
 public final class CrowdsourcingTask extends AsyncTask<String, String, String> {
 	private String categoryId;
@@ -122,15 +123,15 @@ public final class CrowdsourcingTask extends AsyncTask<String, String, String> {
 
 			xml = xml + "</crowdsourcing>";
 			this.xmlString = xml;
-			// Values are concatenated without URL encoding; only spaces in the app name become
-			// %20, so an email or XML holding '&' or '=' changes the parsed form fields.
+			// Each value is percent-encoded (the fixed app name has its spaces written as %20), so
+			// an email or XML holding '&', '=' or '+' keeps its own form field.
 			final String data = "format=xml&platform=android&token="
 					+ "YOUR_API_TOKEN" +
 					"&action=" + "crowdsourcingdata" +
-					"&email=" + this.email + "&app_id=" + "YOUR_APP_ID" + "&prod_line="
-					+ this.prodLine + "&dataset_code=" + this.dataSetCode + "&app_name="
+					"&email=" + Uri.encode(this.email) + "&app_id=" + "YOUR_APP_ID" + "&prod_line="
+					+ Uri.encode(this.prodLine) + "&dataset_code=" + Uri.encode(this.dataSetCode) + "&app_name="
 					+ desc.replaceAll(" ", "%20")
-					+ "&xmlstring=" + this.xmlString;
+					+ "&xmlstring=" + Uri.encode(this.xmlString);
 
 			// postData is kept so an offline contribution stores exactly the body a later resend
 			// will post.
@@ -139,10 +140,12 @@ public final class CrowdsourcingTask extends AsyncTask<String, String, String> {
 				if (AppUtils
 						.isNetworkAvailable(this.activity)){
 					this.sendPost(data);
-				}else{
-					// offline: store the contribution for a later upload
+				}
+				if (this.response == null || !this.response.contains("Success")) {
+					// offline, or the post was not taken: store the contribution for a later upload;
+					// the date, to the millisecond, is the key its resend deletes it by
 					String timestamp = new SimpleDateFormat(
-							"EEE, d MMM yyyy, HH:mm").format(Calendar
+							"EEE, d MMM yyyy, HH:mm:ss.SSS").format(Calendar
 							.getInstance().getTime());
 					Contribution con = new Contribution(this.categoryId, this.imagePath, this.audioPath,
 							this.postData, timestamp, this.prodLine, this.sourceName);
@@ -180,7 +183,7 @@ public final class CrowdsourcingTask extends AsyncTask<String, String, String> {
 			uploadFile(this.audioPath, "audio", this.prodLine);
 		}
 		this.response = HttpClient.post(
-				"http://api.crowdsource.example/cs/csource/", data);
+				"https://api.crowdsource.example/cs/csource/", data);
 
 		// a stored contribution that was delivered is removed from the database
 		if (this.response != null && this.response.length() != 0
@@ -201,7 +204,7 @@ public final class CrowdsourcingTask extends AsyncTask<String, String, String> {
 
 		// server back-end URL
 		final String charset = "UTF-8";
-		String requestURL = "http://uploader.example/dataUploader";
+		String requestURL = "https://uploader.example/dataUploader";
 
 		try {
 
@@ -213,9 +216,8 @@ public final class CrowdsourcingTask extends AsyncTask<String, String, String> {
 			List<String> response = multipart.finish();
 
 			System.out.println("SERVER REPLIED:");
-			// An empty reply list makes this index -1 and throws an IndexOutOfBoundsException,
-			// which the IOException handler does not catch.
-			String responseValue = response.get(response.size() - 1);
+			// An empty reply list counts as no success.
+			String responseValue = response.isEmpty() ? "" : response.get(response.size() - 1);
 			if (responseValue.contains("Success") && uploadFile.exists()) {
 				uploadFile.delete();
 			}

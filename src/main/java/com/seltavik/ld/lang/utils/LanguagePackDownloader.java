@@ -141,8 +141,8 @@ public final class LanguagePackDownloader extends AsyncTask {
     }
 
     /**
-     * Fetches the key response, records the remote version, checks the decrypted token against the
-     * pack secret, then downloads. Network or parse failures leave keyValid false, and the method
+     * Fetches the key response, checks the decrypted token against the pack secret, then downloads
+     * and saves the remote version. Network or parse failures leave keyValid false, and the method
      * returns without downloading.
      */
     private Void requestDownload() {
@@ -191,9 +191,6 @@ public final class LanguagePackDownloader extends AsyncTask {
                     audioVersionStore.records.put(key, version);
                 }
             }
-            // The remote version is saved before the token is checked or the download runs. A
-            // later failure still leaves the new version in the cache.
-            this.packCache.save(this.context);
             PrintStream printStream2 = System.out;
             StringBuilder sb2 = new StringBuilder();
             sb2.append("new url2:-");
@@ -222,8 +219,7 @@ public final class LanguagePackDownloader extends AsyncTask {
             } else {
                 str = null;
             }
-            // On a mismatch, downloadUrl stays null, but the download call below still runs with
-            // that null URL.
+            // On a mismatch, downloadUrl stays null and nothing is downloaded.
             if (!(str3 == null || str2 == null || !str3.equalsIgnoreCase(str2))) {
                 StringBuilder sb4 = new StringBuilder();
                 sb4.append(this.downloadPostData);
@@ -239,7 +235,9 @@ public final class LanguagePackDownloader extends AsyncTask {
             sb6.append("final url:-");
             sb6.append(this.packageId);
             printStream4.println(sb6.toString());
-            if (AppUtils.isNetworkAvailable(this.context)) {
+            if (this.downloadUrl == null) {
+                // the token did not check out: nothing to download
+            } else if (AppUtils.isNetworkAvailable(this.context)) {
                 try {
                     Context context2 = this.context;
                     PrintStream printStream5 = System.out;
@@ -248,6 +246,9 @@ public final class LanguagePackDownloader extends AsyncTask {
                     sb7.append(this.localLangName);
                     printStream5.println(sb7.toString());
                     AppUtils.downloadLanguagePack(context2, this.downloadUrl, this.langName, this.packageId, false, this.overwrite, this.localLangName);
+                    // The remote version is saved only once its pack is downloaded, so a failed
+                    // check or download is offered again.
+                    this.packCache.save(this.context);
                 } catch (Exception e4) {
                     e4.printStackTrace();
                     PrintStream printStream6 = System.out;

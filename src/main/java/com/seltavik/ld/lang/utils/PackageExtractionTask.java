@@ -96,6 +96,8 @@ public final class PackageExtractionTask extends AsyncTask< Void, Void, Void > {
             }
         } catch ( Exception ex ) {
             ex.printStackTrace();
+            // A zip that cannot be opened is a failed extraction too
+            failed = true;
             this.prefsEditor = this.prefs.edit();
             this.prefsEditor.putBoolean( "isExtracting", false );
             this.prefsEditor.commit();
@@ -150,6 +152,12 @@ public final class PackageExtractionTask extends AsyncTask< Void, Void, Void > {
                         ze = zis.getNextEntry();
                         continue;
                     }
+                    // A directory entry is made as a folder, not written as a file.
+                    if ( ze.isDirectory() ) {
+                        fmd.mkdirs();
+                        ze = zis.getNextEntry();
+                        continue;
+                    }
                     File dir = new File( fmd.getParent() );
                     dir.mkdirs();
                     byte data[] = new byte[BUFFER];
@@ -165,6 +173,7 @@ public final class PackageExtractionTask extends AsyncTask< Void, Void, Void > {
                     } catch ( Exception ex ) {
                         ex.printStackTrace();
                         System.out.println( "Zip extract error in file: " + name );
+                        failed = true;
                     } finally {
                         fout.close();
                     }

@@ -12,15 +12,19 @@ public final class SoundPlayer {
 
     /**
      * Plays a raw resource once and releases the player when it completes or errors. A resource
-     * that fails to load makes create() return null, and the next line then throws.
+     * that fails to load makes create() return null, and nothing plays.
      */
     public final void play(final int toPlayID) {
         final MediaPlayer mediaPlayer = MediaPlayer.create(this.context, toPlayID);
+        if (mediaPlayer == null) {
+            return;
+        }
         mediaPlayer.setLooping(false);
         mediaPlayer.setVolume(100.0f, 200.0f);
         mediaPlayer.setOnCompletionListener(mp -> release(mp));
         mediaPlayer.setOnErrorListener((mp, what, extra) -> onPlayError(toPlayID, mp, what, extra));
-        mediaPlayer.setOnPreparedListener(mp -> start(mp));
+        // create() has already prepared the player, so it starts at once
+        start(mediaPlayer);
     }
 
     private static void start(MediaPlayer mp) {
@@ -42,8 +46,8 @@ public final class SoundPlayer {
             mp.release();
         }
         System.out.println("Error while playing media:".concat(String.valueOf(toPlayID)));
-        // Returning false makes MediaPlayer also call the completion listener, which resets and
-        // releases the player a second time.
-        return false;
+        // Returning true keeps MediaPlayer from also calling the completion listener on the
+        // released player.
+        return true;
     }
 }

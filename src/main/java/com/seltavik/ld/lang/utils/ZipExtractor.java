@@ -87,8 +87,11 @@ public final 	class ZipExtractor {
 									zipEntry.getName().substring(zipEntry.getName().indexOf("/")+1, zipEntry.getName().length()));
 
 					}
-					// A file entry with no separator leaves fout null, or reuses the previous
-					// entry's stream after it was closed, so such entries fail.
+					// A file entry with no separator goes straight under the zip's folder.
+					else
+					{
+						fout = new FileOutputStream(targetDir+folderName+"/"+zipEntry.getName());
+					}
 					BufferedOutputStream buffout = new BufferedOutputStream (fout, 1024);
 
 					while ((len = zipfile.read(buffer)) != -1) {

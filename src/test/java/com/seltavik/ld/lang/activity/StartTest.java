@@ -98,6 +98,9 @@ public class StartTest {
             zip.putNextEntry(new ZipEntry("language_word/words.txt"));
             zip.write(1);
         }
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(words.getParentFile().getParentFile(), "packagedownloads/macedonian.zip")))) {
+            zip.putNextEntry(new ZipEntry("hello.mp3"));
+        }
         AppUtils.initialize();
         assertEquals(0, AppUtils.launchState);
         Intent next = start(new Intent(Intent.ACTION_MAIN));
@@ -112,7 +115,7 @@ public class StartTest {
         }
         assertTrue(wodScheduled);
         assertTrue(new File(files, "language_word/words.txt").isFile());
-        // The check lists the newer pack and the downloader records its version before downloading
+        // The check lists the newer pack and the downloader records its version once it has it
         AudioVersionStore versions = new AudioVersionStore(context);
         versions.load(context);
         assertEquals("[Macedonian]", SplashActivity.langNameListToDownload.toString());

@@ -117,6 +117,9 @@ public class WordsActivityTest {
 
     @Test
     public void categoryWordsAreListedAndAFavouriteTapTogglesTheKeyTag() {
+        // a favourite tagged from another list
+        AppDatabase.getInstance(context);
+        AppDatabase.addKeyTag(2, 102, "pkg_iLP_ldprodlangpkg", 0);
         WordsActivity words = greetings();
         assertEquals(3, ((ViewGroup) words.findViewById(R.id.lv_words)).getChildCount());
         View hello = row(words, 0);
@@ -136,6 +139,8 @@ public class WordsActivityTest {
         click(row(words, 0), R.id.btn_rating);
         assertFalse(AppDatabase.isKeyTagPaired(101));
         assertEquals(R.drawable.favourite_off, resourceOf(((ImageView) row(words, 0).findViewById(R.id.btn_rating)).getDrawable()));
+        click(row(words, 1), R.id.btn_rating);
+        assertFalse(AppDatabase.isKeyTagPaired(102));
     }
 
     @Test

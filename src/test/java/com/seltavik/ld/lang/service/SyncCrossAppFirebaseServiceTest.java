@@ -86,4 +86,21 @@ public class SyncCrossAppFirebaseServiceTest {
         assertTrue(syncedIds().contains("43"));
         assertFalse(syncedIds().contains("44"));
     }
+
+    @Test
+    public void workEndsOnlyOnceItsSyncHasRun() throws Exception {
+        LinkedBlockingQueue<Runnable> work = new LinkedBlockingQueue<>();
+        ShadowPausedAsyncTask.overrideExecutor(work::add);
+        AppDatabase.addCrossAppUsed(new CrossAppUsed(45, "Quiz", "market://quiz"));
+        SyncCrossAppFirebaseService service = Robolectric.setupService(SyncCrossAppFirebaseService.class);
+        Thread job = new Thread(() -> service.onHandleWork(new Intent()));
+        job.start();
+        Runnable sync = work.poll(10, TimeUnit.SECONDS);
+        job.join(500);
+        assertTrue(job.isAlive());
+        sync.run();
+        job.join(10000);
+        assertFalse(job.isAlive());
+        assertTrue(syncedIds().contains("45"));
+    }
 }

@@ -134,5 +134,11 @@ public class AndroidUtilsTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        // a sound that fails while playing is released once
+        new SoundPlayer(context).play(R.drawable.logo);
+        shadowOf(created[0]).invokeErrorListener(1, 0);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(created[0]).getState());
+        // a sound that does not load is skipped
+        new SoundPlayer(context).play(R.drawable.default_image);
     }
 }

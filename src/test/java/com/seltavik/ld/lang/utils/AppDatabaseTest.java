@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.DatabaseUtils;
 
 import com.seltavik.ld.lang.model.AllPackage;
 import com.seltavik.ld.lang.model.Category;
@@ -133,7 +134,7 @@ public class AppDatabaseTest {
         ArrayList<CrossPromotion> promotions = new ArrayList<>();
         for (int i = 0; i < 250; i++) {
             promotions.add(new CrossPromotion("O'Neil " + i, "img", "store", "desc", i % 5 == 0 ? 1 : 0,
-                    "1k", "4.5", i < 150 ? "Lang" : "Kids", "1", "EDU"));
+                    "1k", "4.5", i < 150 ? "Lang" : "Kids", "EDU", 1));
         }
         AppDatabase.insertCrossPromotions(promotions);
 
@@ -141,6 +142,7 @@ public class AppDatabaseTest {
         assertEquals(50, featured.size());
         assertEquals("O'Neil 0", featured.get(0).appName);
         assertEquals("EDU", featured.get(0).appCategory);
+        assertEquals(1, featured.get(0).kidsFlag);
         assertEquals(200, AppDatabase.getCrossPromotions(0, "").size());
         assertEquals(120, AppDatabase.getCrossPromotions(0, "lang").size());
         assertEquals(Arrays.asList("Lang", "Kids"), AppDatabase.getCrossPromotionProductLines(false));
@@ -203,6 +205,12 @@ public class AppDatabaseTest {
         assertEquals("macedonian", AppDatabase.getUpdatedAudioName());
         AppDatabase.clearAudioUpdated("macedonian");
         assertEquals("", AppDatabase.getUpdatedAudioName());
+
+        AppDatabase.insertAudioPackage("french");
+        AppDatabase.insertMissingAudioNames(new ArrayList<>(Arrays.asList("Macedonian", "German")));
+        assertEquals(1, DatabaseUtils.queryNumEntries(AppDatabase.database, "installed_audio_package", "name like 'macedonian'"));
+        assertEquals(1, DatabaseUtils.queryNumEntries(AppDatabase.database, "installed_audio_package", "name like 'german'"));
+        assertFalse(AppDatabase.isAudioInstalled("klingon"));
     }
 
     @Test

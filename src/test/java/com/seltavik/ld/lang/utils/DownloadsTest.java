@@ -34,10 +34,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -96,13 +98,26 @@ public class DownloadsTest {
         Files.write(file.toPath(), data);
     }
 
-    private static byte[] zip(String name, String content) throws Exception {
+    // Entries as name, content, name, content ...; a name ending in "/" is a directory
+    private static byte[] zip(String... entries) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            zip.putNextEntry(new ZipEntry(name));
-            zip.write(content.getBytes("UTF-8"));
+            for (int i = 0; i < entries.length; i += 2) {
+                zip.putNextEntry(new ZipEntry(entries[i]));
+                zip.write(entries[i + 1].getBytes("UTF-8"));
+            }
         }
         return bytes.toByteArray();
+    }
+
+    // A form field of a posted body, decoded
+    private static String field(String body, String name) throws Exception {
+        for (String pair : body.split("&")) {
+            if (pair.startsWith(name + "=")) {
+                return URLDecoder.decode(pair.substring(name.length() + 1), "UTF-8");
+            }
+        }
+        return null;
     }
 
     // The server's copy of the Macedonian pack, version 2.0, known by its key and the given secret
@@ -172,7 +187,7 @@ public class DownloadsTest {
     @Test
     public void imagePackageSetsComplete() throws Exception {
         File images = new File(extraction + "images.zip");
-        Files.write(images.toPath(), zip("image/hello.png", "png"));
+        Files.write(images.toPath(), zip("image/", "", "image/hello.png", "png"));
         prefs.edit().putBoolean("isImage", true).putBoolean("isPackageOrAudio", true).commit();
 
         run(new PackageExtractionTask(context, images.getPath()).execute());
@@ -183,34 +198,70 @@ public class DownloadsTest {
     }
 
     @Test
+    public void imagePackageWhoseZipOrEntryCannotBeReadFails() throws Exception {
+        File images = new File(extraction + "images.zip");
+        prefs.edit().putBoolean("isImage", true).putBoolean("isPackageOrAudio", true).commit();
+        run(new PackageExtractionTask(context, images.getPath()).execute());
+        assertEquals(1, prefs.getInt("extraction_fail_counter", 0));
+
+        // a stored entry whose data no longer matches its checksum
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            ZipEntry entry = new ZipEntry("image/hello.png");
+            CRC32 crc = new CRC32();
+            crc.update("PIXELS".getBytes());
+            entry.setMethod(ZipEntry.STORED);
+            entry.setSize(6);
+            entry.setCrc(crc.getValue());
+            zip.putNextEntry(entry);
+            zip.write("PIXELS".getBytes());
+        }
+        Files.write(images.toPath(), new String(bytes.toByteArray(), "ISO-8859-1").replace("PIXELS", "PIXELZ").getBytes("ISO-8859-1"));
+        prefs.edit().putBoolean("isImage", true).commit();
+        run(new PackageExtractionTask(context, images.getPath()).execute());
+        assertEquals(2, prefs.getInt("extraction_fail_counter", 0));
+        assertFalse(prefs.getBoolean("complete", false));
+    }
+
+    @Test
     public void contributionIsPostedWithItsImageWhichIsDeletedOnSuccess() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         File image = new File(extraction + "photo.jpg");
         Files.write(image.toPath(), "jpeg".getBytes());
 
-        run(new CrowdsourcingTask(activity, "4", new ArrayList<>(Arrays.asList("Dog", "Куче")), image.getPath(), "",
-                "mk", "words", "me@example.com", "app").execute());
+        run(new CrowdsourcingTask(activity, "4", new ArrayList<>(Arrays.asList("Dog", "Куче & Co")), image.getPath(), "",
+                "mk", "words", "me+you@example.com", "app").execute());
 
         assertFalse(image.exists());
         assertTrue(new String(Files.readAllBytes(new File(root, "dataUploader/0.post").toPath())).contains("jpeg"));
-        assertTrue(new String(Files.readAllBytes(new File(root, "cs/csource/0.post").toPath()), "UTF-8").contains("<value><![CDATA[Куче]]>"));
+        String post = new String(Files.readAllBytes(new File(root, "cs/csource/0.post").toPath()), "UTF-8");
+        assertEquals("me+you@example.com", field(post, "email"));
+        assertTrue(field(post, "xmlstring").contains("<value><![CDATA[Куче & Co]]>"));
         assertTrue(activity.isFinishing());
     }
 
     @Test
-    public void offlineContributionIsStoredAndTheNextHomeScreenOnlineSendsAndDeletesIt() throws Exception {
+    public void contributionNotSentIsStoredAndTheNextHomeScreenOnlineSendsAndDeletesIt() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         setOnline(false);
         run(new CrowdsourcingTask(activity, "4", new ArrayList<>(Arrays.asList("Dog")), "", "", "mk", "words", "me@example.com", "app").execute());
+        // online, with the server down
+        setOnline(true);
+        server.stop();
+        run(new CrowdsourcingTask(activity, "5", new ArrayList<>(Arrays.asList("Cat")), "", "", "mk", "words", "me@example.com", "app").execute());
+        server = StandInServer.start(root);
+        System.setProperty(HttpClient.SERVER_PROPERTY, server.address());
         ArrayList<Contribution> stored = AppDatabase.getContributions();
-        assertEquals(1, stored.size());
+        assertEquals(2, stored.size());
         assertFalse(new File(root, "cs").exists());
 
-        setOnline(true);
+        // the first one resent alone leaves the second stored
+        run(new CrowdsourcingTask(activity, stored.get(0), "me@example.com").execute());
+        assertEquals(1, AppDatabase.getContributions().size());
         Robolectric.buildActivity(HomeActivity.class).setup();
         run(null);
 
-        assertTrue(new String(Files.readAllBytes(new File(root, "cs/csource/0.post").toPath())).contains("attribute1"));
+        assertTrue(new String(Files.readAllBytes(new File(root, "cs/csource/1.post").toPath())).contains("attribute1"));
         assertEquals(0, AppDatabase.getContributions().size());
     }
 
