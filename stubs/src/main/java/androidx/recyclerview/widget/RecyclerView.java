@@ -29,12 +29,12 @@ public class RecyclerView extends LinearLayout {
 
     public void setAdapter(Adapter adapter) {
         if (this.adapter != null) {
-            this.adapter.a.views.remove(this);
+            this.adapter.observable.views.remove(this);
         }
         this.adapter = adapter;
         holders.clear();
         removeAllViews();
-        adapter.a.views.add(this);
+        adapter.observable.views.add(this);
         bindAll();
     }
 
@@ -55,8 +55,8 @@ public class RecyclerView extends LinearLayout {
     }
 
     public abstract static class Adapter {
-        /** The views showing this adapter; a() rebinds them. */
-        public final DataObservable a = new DataObservable();
+        /** The views showing this adapter. */
+        final DataObservable observable = new DataObservable();
 
         public abstract ViewHolder onCreateViewHolder(ViewGroup parent, int viewType);
 
@@ -65,15 +65,15 @@ public class RecyclerView extends LinearLayout {
         public abstract int getItemCount();
 
         public final void notifyDataSetChanged() {
-            a.a();
+            observable.notifyChanged();
         }
     }
 
-    public static class DataObservable {
+    static class DataObservable {
         final ArrayList<RecyclerView> views = new ArrayList<>();
 
         /** The data changed: every view showing the adapter rebinds. */
-        public void a() {
+        void notifyChanged() {
             for (RecyclerView view : new ArrayList<>(views)) {
                 view.bindAll();
             }

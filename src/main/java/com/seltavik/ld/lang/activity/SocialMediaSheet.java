@@ -2,6 +2,7 @@ package com.seltavik.ld.lang.activity;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +25,7 @@ public final class SocialMediaSheet extends BottomSheetDialogFragment {
     private HashMap<String, String> labels;
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Only the second inflated view is kept and returned; the views below are looked up in it.
         inflater.inflate(R.layout.bottom_sheet_layout, container, false);
         labels = ActionBarHomeActivity.getLanguageNames();
@@ -68,49 +69,49 @@ public final class SocialMediaSheet extends BottomSheetDialogFragment {
     private void openTumblr(View view) {
         // Without network the link is not opened and a centred long toast shows the internet error
         // label.
-        if (AppUtils.isNetworkAvailable(j())) {
+        if (AppUtils.isNetworkAvailable(getContext())) {
             Intent tumblrIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://sampleapps.tumblr.example/"));
             this.startActivity(tumblrIntent);
         } else {
-            Toast toast = Toast.makeText(j(), labels.get("msgInternetErrorAlert"), Toast.LENGTH_LONG);
+            Toast toast = Toast.makeText(getContext(), labels.get("msgInternetErrorAlert"), Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
             toast.show();
         }
     }
 
     private void openInstagram(View view) {
-        if(AppUtils.isNetworkAvailable(j()))
+        if(AppUtils.isNetworkAvailable(getContext()))
         {
             Intent instagramIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.instagram.com/sample_apps/?hl=en"));
             this.startActivity(instagramIntent);
         }
         else{
-            Toast toast = Toast.makeText(  j(), labels.get("msgInternetErrorAlert"), Toast.LENGTH_LONG);
+            Toast toast = Toast.makeText(  getContext(), labels.get("msgInternetErrorAlert"), Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
             toast.show();
         }
     }
 
     private void openTwitter(View view) {
-        if(AppUtils.isNetworkAvailable(j()))
+        if(AppUtils.isNetworkAvailable(getContext()))
         {        Intent twitterIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/Sample_Apps"));
             this.startActivity(twitterIntent);
         }
         else{
-            Toast toast = Toast.makeText( j(), labels.get("msgInternetErrorAlert"), Toast.LENGTH_LONG);
+            Toast toast = Toast.makeText( getContext(), labels.get("msgInternetErrorAlert"), Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
             toast.show();
         }
     }
 
     private void openFacebook(View view) {
-        if(AppUtils.isNetworkAvailable(j()))
+        if(AppUtils.isNetworkAvailable(getContext()))
         {
             Intent facebookIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/sampleapps/"));
             this.startActivity(facebookIntent);
         }
         else{
-            Toast toast = Toast.makeText(j(), labels.get("msgInternetErrorAlert"), Toast.LENGTH_LONG);
+            Toast toast = Toast.makeText(getContext(), labels.get("msgInternetErrorAlert"), Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
             toast.show();
         }

@@ -272,16 +272,12 @@ public class WordsActivity extends ActionBarWithNavigationActivity implements Re
                     }
             }
         });
-        ArrayList<WordItem> wordList = this.words;
-        RecyclerView wordsListView = this.wordsList;
-        WordListAdapter adapter = this.wordsAdapter;
-        AppBarLayout appBarLayout = this.appBarLayout;
         // The loader is handed the same list, view and adapter fields set above; onPause replaces
         // it with a fresh loader over the same objects, and a rebuilt list stops the earlier one.
         if(wordListLoader!=null){
             wordListLoader.stop();
         }
-        wordListLoader =new WordListLoader(this,wordList, wordsListView, adapter,false, appBarLayout );
+        wordListLoader =new WordListLoader(this,words, wordsList, wordsAdapter,false, appBarLayout );
         wordListLoader.start();
 
     }
@@ -630,11 +626,10 @@ public class WordsActivity extends ActionBarWithNavigationActivity implements Re
     public void onResume() {
 
         System.out.println("onresume caled");
-        RecyclerView.Adapter adapter = wordsAdapter;
         // The adapter exists only after setupWordList ran, so on a fresh start before permission
         // this is skipped.
-        if (adapter != null) {
-            adapter.a.a();
+        if (wordsAdapter != null) {
+            wordsAdapter.notifyDataSetChanged();
         }
 
         super.onResume();

@@ -2,11 +2,13 @@ package com.seltavik.ld.lang.fragment;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Fragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +32,7 @@ import java.util.HashMap;
  * Screen listing the text, image and audio games; each child click maps the tapped row to a
  * numeric game id and opens GameLevelActivity with it as the "selGame" extra.
  */
-public class GamePhoneFragment extends androidx.f.a.d_2 {
+public class GamePhoneFragment extends Fragment {
     /**
      * Static, so it is shared by every instance of this fragment and lasts for the life of the
      * process. It is never saved to preferences, so a restart clears it.
@@ -60,29 +62,29 @@ public class GamePhoneFragment extends androidx.f.a.d_2 {
     private Button nextButton;
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_game_phones, container, false);
     }
 
     @Override
-    public final void a(Context context) {
+    public final void onAttach(Context context) {
         // The cast assumes the host context is always an Activity. The activity is kept for the
         // LanguageHelper call during setup.
         this.activity = (Activity) context;
-        super.a(context);
+        super.onAttach(context);
     }
 
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         this.labels = ActionBarHomeActivity.getLanguageNames();
-        this.elv_text_games = (ExpandableListView) S.findViewById(R.id.elv_text);
-        this.elv_image_games = (ExpandableListView) S.findViewById(R.id.elv_image);
-        this.elv_audio_games = (ExpandableListView) S.findViewById(R.id.elv_audio);
-        this.nextButton = (Button) S.findViewById(R.id.btn_next);
+        this.elv_text_games = (ExpandableListView) getView().findViewById(R.id.elv_text);
+        this.elv_image_games = (ExpandableListView) getView().findViewById(R.id.elv_image);
+        this.elv_audio_games = (ExpandableListView) getView().findViewById(R.id.elv_audio);
+        this.nextButton = (Button) getView().findViewById(R.id.btn_next);
         // These group titles are read from the labels map by key. A missing key gives a null title
         // rather than an error.
-        this.prefs = l().getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0);
+        this.prefs = getActivity().getSharedPreferences("com.seltavik.ld.lang.german.myPref", Context.MODE_PRIVATE);
         this.groupNames = new String[]{this.labels.get("lblText"), this.labels.get("lblImage"), this.labels.get("lblAudio")};
         LanguageHelper.getInstance(this.activity);
         // The pronunciation game is shown only when the stored target language id qualifies. An
@@ -117,12 +119,12 @@ public class GamePhoneFragment extends androidx.f.a.d_2 {
                 this.labels.get("lblIMageMatch"), this.labels.get("lblGuessVisualForWord")};
         // One adapter field is reused for all three lists. Only the audio adapter is still held in
         // it afterwards, while each list keeps its own reference.
-        this.adapter = new ExpandableGameAdapter(l(), this.groupNames[0], this.wordGameNames, this.labels);
+        this.adapter = new ExpandableGameAdapter(getActivity(), this.groupNames[0], this.wordGameNames, this.labels);
         this.elv_text_games.setAdapter(this.adapter);
-        this.adapter = new ExpandableGameAdapter(l(), this.groupNames[1],
+        this.adapter = new ExpandableGameAdapter(getActivity(), this.groupNames[1],
                 this.visualGameNames, this.labels);
         this.elv_image_games.setAdapter(this.adapter);
-        this.adapter = new ExpandableGameAdapter(l(), this.groupNames[2],
+        this.adapter = new ExpandableGameAdapter(getActivity(), this.groupNames[2],
                 this.audioGameNames, this.labels);
         this.elv_audio_games.setAdapter(this.adapter);
         System.out.println(" target lang :" + AppUtils.targetLanguage + " " + AppUtils.wordGuessLanguage);
@@ -147,9 +149,9 @@ public class GamePhoneFragment extends androidx.f.a.d_2 {
                             GamePhoneFragment.this.selectedGame = 3;
                             break;
                     }
-                    Intent i = new Intent(GamePhoneFragment.this.l(), GameLevelActivity.class);
+                    Intent i = new Intent(getActivity(), GameLevelActivity.class);
                     i.putExtra("selGame", GamePhoneFragment.this.selectedGame);
-                    GamePhoneFragment.this.a(i);
+                    startActivity(i);
                     System.out.println("selgame :" + GamePhoneFragment.this.selectedGame);
                     return true;
                 }
@@ -173,9 +175,9 @@ public class GamePhoneFragment extends androidx.f.a.d_2 {
                             GamePhoneFragment.this.selectedGame = 12;
                             break;
                     }
-                    Intent i = new Intent(GamePhoneFragment.this.l(), GameLevelActivity.class);
+                    Intent i = new Intent(getActivity(), GameLevelActivity.class);
                     i.putExtra("selGame", GamePhoneFragment.this.selectedGame);
-                    GamePhoneFragment.this.a(i);
+                    startActivity(i);
                     System.out.println("selgame :" + GamePhoneFragment.this.selectedGame);
                     return true;
                 }
@@ -202,13 +204,13 @@ public class GamePhoneFragment extends androidx.f.a.d_2 {
                 // "image_dialog_counter" is true. That flag is set by Cancel, or by OK when no
                 // wifi or mobile connection is seen.
                 if (GamePhoneFragment.this.prefs.getBoolean("complete", false)) {
-                    i = new Intent(GamePhoneFragment.this.l(), GameLevelActivity.class);
+                    i = new Intent(getActivity(), GameLevelActivity.class);
                 } else if (GamePhoneFragment.this.prefs.getBoolean("image_dialog_counter", false)) {
-                    i = new Intent(GamePhoneFragment.this.l(), GameLevelActivity.class);
+                    i = new Intent(getActivity(), GameLevelActivity.class);
                 } else {
                     // Offer the image package download before opening an image game
-                    if (!GamePhoneFragment.isImagesDownloadStarted || (!AppUtils.isConnectedToWifi(GamePhoneFragment.this.l()) && !AppUtils.isConnectedToMobile(GamePhoneFragment.this.l()))) {
-                        AlertDialog.Builder builder = new AlertDialog.Builder(GamePhoneFragment.this.l());
+                    if (!GamePhoneFragment.isImagesDownloadStarted || (!AppUtils.isConnectedToWifi(getActivity()) && !AppUtils.isConnectedToMobile(getActivity()))) {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                         builder.setMessage(GamePhoneFragment.this.labels.get("lblDownloadImagesAlert"));
                         builder.setCancelable(false);
                         builder.setPositiveButton(GamePhoneFragment.this.labels.get("lblOkAlert"), new DialogInterface.OnClickListener() {
@@ -221,18 +223,18 @@ public class GamePhoneFragment extends androidx.f.a.d_2 {
                                 // test then downloads only with both a network and wifi or mobile.
                                 // If wifi or mobile is up but isNetworkAvailable is false, the
                                 // user gets an error toast instead.
-                                if (AppUtils.isConnectedToWifi(GamePhoneFragment.this.l())
-                                        || AppUtils.isConnectedToMobile(GamePhoneFragment.this.l())
-                                        || !AppUtils.isNetworkAvailable((Context) GamePhoneFragment.this.l())) {
-                                    if (AppUtils.isNetworkAvailable((Context) GamePhoneFragment.this.l())
-                                            && (AppUtils.isConnectedToWifi(GamePhoneFragment.this.l())
-                                            || AppUtils.isConnectedToMobile(GamePhoneFragment.this.l()))) {
-                                        intent = new Intent(GamePhoneFragment.this.l(), DownloadPackageService.class);
+                                if (AppUtils.isConnectedToWifi(getActivity())
+                                        || AppUtils.isConnectedToMobile(getActivity())
+                                        || !AppUtils.isNetworkAvailable(getActivity())) {
+                                    if (AppUtils.isNetworkAvailable(getActivity())
+                                            && (AppUtils.isConnectedToWifi(getActivity())
+                                            || AppUtils.isConnectedToMobile(getActivity()))) {
+                                        intent = new Intent(getActivity(), DownloadPackageService.class);
                                         intent.putExtra("isImage", true);
-                                        GamePhoneFragment.this.l().startService(intent);
-                                        intent = new Intent(GamePhoneFragment.this.l(), GameLevelActivity.class);
+                                        getActivity().startService(intent);
+                                        intent = new Intent(getActivity(), GameLevelActivity.class);
                                         intent.putExtra("selGame", GamePhoneFragment.this.selectedGame);
-                                        GamePhoneFragment.this.a(intent);
+                                        startActivity(intent);
                                         GamePhoneFragment.this.editor = GamePhoneFragment.this.prefs.edit();
                                         // When the download starts, the flag is cleared so a later
                                         // tap prompts again. The static isImagesDownloadStarted
@@ -243,19 +245,19 @@ public class GamePhoneFragment extends androidx.f.a.d_2 {
                                         GamePhoneFragment.this.editor.commit();
                                         return;
                                     }
-                                    Toast.makeText(GamePhoneFragment.this.l(), GamePhoneFragment.this.labels.get("msgInternetErrorAlert"), 0).show();
+                                    Toast.makeText(getActivity(), GamePhoneFragment.this.labels.get("msgInternetErrorAlert"), Toast.LENGTH_SHORT).show();
                                     return;
                                 }
                                 // This path is reached only when a network is available but
                                 // neither wifi nor mobile is reported. It still starts the
                                 // download, then marks the dialog as shown so it will not appear
                                 // again.
-                                intent = new Intent(GamePhoneFragment.this.l(), DownloadPackageService.class);
+                                intent = new Intent(getActivity(), DownloadPackageService.class);
                                 intent.putExtra("isImage", true);
-                                GamePhoneFragment.this.l().startService(intent);
-                                intent = new Intent(GamePhoneFragment.this.l(), GameLevelActivity.class);
+                                getActivity().startService(intent);
+                                intent = new Intent(getActivity(), GameLevelActivity.class);
                                 intent.putExtra("selGame", GamePhoneFragment.this.selectedGame);
-                                GamePhoneFragment.this.a(intent);
+                                startActivity(intent);
                                 GamePhoneFragment.this.editor = GamePhoneFragment.this.prefs.edit();
                                 GamePhoneFragment.this.editor.putBoolean("image_dialog_counter", true);
                                 GamePhoneFragment.this.editor.commit();
@@ -269,26 +271,26 @@ public class GamePhoneFragment extends androidx.f.a.d_2 {
                                 GamePhoneFragment.this.editor = GamePhoneFragment.this.prefs.edit();
                                 GamePhoneFragment.this.editor.putBoolean("image_dialog_counter", true);
                                 GamePhoneFragment.this.editor.commit();
-                                AppUtils.showMessage(GamePhoneFragment.this.l(), GamePhoneFragment.this.labels.get("lblDownloadImagesPackageAlert"), 1);
-                                Intent intent = new Intent(GamePhoneFragment.this.l(), GameLevelActivity.class);
+                                AppUtils.showMessage(getActivity(), GamePhoneFragment.this.labels.get("lblDownloadImagesPackageAlert"), Toast.LENGTH_LONG);
+                                Intent intent = new Intent(getActivity(), GameLevelActivity.class);
                                 intent.putExtra("selGame", GamePhoneFragment.this.selectedGame);
-                                GamePhoneFragment.this.a(intent);
+                                startActivity(intent);
                             }
                         });
-                        // The message can only be looked up after show() has created the dialog
-                        // views. Gravity 17 is Gravity.CENTER, which centres the text.
+                        // The message can only be looked up, and centred, after show() has created
+                        // the dialog views.
                         AlertDialog alert = builder.show();
                         TextView messageText = (TextView) alert.findViewById(android.R.id.message);
-                        messageText.setGravity(17);
+                        messageText.setGravity(Gravity.CENTER);
                         alert.show();
                         // Returning here consumes the click. The game is then opened from one of
                         // the dialog buttons rather than from the code below.
                         return true;
                     }
-                    i = new Intent(GamePhoneFragment.this.l(), GameLevelActivity.class);
+                    i = new Intent(getActivity(), GameLevelActivity.class);
                 }
                 i.putExtra("selGame", GamePhoneFragment.this.selectedGame);
-                GamePhoneFragment.this.a(i);
+                startActivity(i);
                 return true;
             }
         });
@@ -312,19 +314,19 @@ public class GamePhoneFragment extends androidx.f.a.d_2 {
                     }
                     // The instance is fetched first, presumably so the database is ready before
                     // the static isAudioInstalled check runs.
-                    AppDatabase.getInstance(GamePhoneFragment.this.l());
-                    LanguageHelper.getInstance(GamePhoneFragment.this.l());
+                    AppDatabase.getInstance(getActivity());
+                    LanguageHelper.getInstance(getActivity());
                     // Any audio game needs the audio package for the target language. Without it,
                     // a message is shown and the host activity is finished instead of opening the
                     // game.
                     if (AppDatabase.isAudioInstalled(LanguageHelper.getLanguageCode(GamePhoneFragment.this.prefs.getInt("target_language_id", 0)))) {
-                        Intent i = new Intent(GamePhoneFragment.this.l(), GameLevelActivity.class);
+                        Intent i = new Intent(getActivity(), GameLevelActivity.class);
                         i.putExtra("selGame", GamePhoneFragment.this.selectedGame);
-                        GamePhoneFragment.this.a(i);
+                        startActivity(i);
                     } else {
-                        System.out.println((String) GamePhoneFragment.this.labels.get("msgStopMultipleDownloading"));
-                        AppUtils.showMessage(GamePhoneFragment.this.l().getApplicationContext(), GamePhoneFragment.this.labels.get("msgStopMultipleDownloading"), 0);
-                        GamePhoneFragment.this.l().finish();
+                        System.out.println(GamePhoneFragment.this.labels.get("msgStopMultipleDownloading"));
+                        AppUtils.showMessage(getActivity().getApplicationContext(), GamePhoneFragment.this.labels.get("msgStopMultipleDownloading"), Toast.LENGTH_SHORT);
+                        getActivity().finish();
                     }
                     return true;
                 }
@@ -344,16 +346,16 @@ public class GamePhoneFragment extends androidx.f.a.d_2 {
                             GamePhoneFragment.this.selectedGame = 6;
                             break;
                     }
-                    AppDatabase.getInstance(GamePhoneFragment.this.l());
-                    LanguageHelper.getInstance(GamePhoneFragment.this.l());
+                    AppDatabase.getInstance(getActivity());
+                    LanguageHelper.getInstance(getActivity());
                     if (AppDatabase.isAudioInstalled(LanguageHelper.getLanguageCode(GamePhoneFragment.this.prefs.getInt("target_language_id", 0)))) {
-                        Intent i = new Intent(GamePhoneFragment.this.l(), GameLevelActivity.class);
+                        Intent i = new Intent(getActivity(), GameLevelActivity.class);
                         i.putExtra("selGame", GamePhoneFragment.this.selectedGame);
-                        GamePhoneFragment.this.a(i);
+                        startActivity(i);
                     } else {
-                        System.out.println((String) GamePhoneFragment.this.labels.get("msgStopMultipleDownloading"));
-                        AppUtils.showMessage(GamePhoneFragment.this.l().getApplicationContext(), GamePhoneFragment.this.labels.get("msgStopMultipleDownloading"), 0);
-                        GamePhoneFragment.this.l().finish();
+                        System.out.println(GamePhoneFragment.this.labels.get("msgStopMultipleDownloading"));
+                        AppUtils.showMessage(getActivity().getApplicationContext(), GamePhoneFragment.this.labels.get("msgStopMultipleDownloading"), Toast.LENGTH_SHORT);
+                        getActivity().finish();
                     }
                     return true;
                 }

@@ -1,5 +1,6 @@
 package com.seltavik.ld.lang.fragment;
 
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -19,7 +20,7 @@ import java.util.ArrayList;
 /**
  * Fragment that lists the words of one category and opens the selected word in WordActivity.
  */
-public final class WordListFragment extends androidx.f.a.d_2 {
+public final class WordListFragment extends Fragment {
 	private ListView listView;
 
 	private WordAdapter adapter;
@@ -28,24 +29,24 @@ public final class WordListFragment extends androidx.f.a.d_2 {
 
 	/* Inflates the word list layout. */
 	@Override
-	public View a( LayoutInflater li, ViewGroup vg ) {
-		View view = li.inflate( R.layout.fragment_word, vg, false );
+	public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState ) {
+		View view = inflater.inflate( R.layout.fragment_word, container, false );
 		return view;
 	}
 	
 	/* Fills the list with the words of the category passed in the arguments. */
 	@Override
-	public void c( Bundle bd ) {
-		listView = ( ListView ) S.findViewById( R.id.lv_words  );
-		categoryName = q.getString( "categoryName" );
-		LanguageHelper.getInstance(l());
+	public void onActivityCreated( Bundle savedInstanceState ) {
+		listView = ( ListView ) getView().findViewById( R.id.lv_words  );
+		categoryName = getArguments().getString( "categoryName" );
+		LanguageHelper.getInstance(getActivity());
 		// A missing "categoryId" argument falls back to 0.
-		words = LanguageHelper.getWordsByCategory( q.getInt( "categoryId", 0 ) );
-		adapter = new WordAdapter( words, l() );
+		words = LanguageHelper.getWordsByCategory( getArguments().getInt( "categoryId", 0 ) );
+		adapter = new WordAdapter( words, getActivity() );
 		listView.setAdapter(  adapter );
 		// Clicks go through onWordClick, which also marks the row as selected in the adapter.
 		listView.setOnItemClickListener( ( parent, view, position, d ) -> onWordClick(parent, view, position, d) );
-		super.c( bd );
+		super.onActivityCreated( savedInstanceState );
 	}
 
 	private void onWordClick(AdapterView<?> parent, View view, int position, long d) {
@@ -54,12 +55,12 @@ public final class WordListFragment extends androidx.f.a.d_2 {
 		adapter.selectedPosition = position;
 		adapter.notifyDataSetChanged();
 		
-		Intent intent = new Intent(l(),
+		Intent intent = new Intent(getActivity(),
 				WordActivity.class);
 		// The category name is sent with a trailing " - " separator appended.
 		intent.putExtra("categoryName", categoryName+" - ");
 		intent.putExtra("wordName", words.get(position).wordName);
 		intent.putExtra("wordId", words.get(position).wordId);
-		a(intent);
+		startActivity(intent);
 	}
 }

@@ -1,5 +1,6 @@
 package com.seltavik.ld.lang.notificationWod;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -10,7 +11,6 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Build;
 
-import androidx.core.app.g;
 import androidx.core.content.ContextCompat;
 
 import com.seltavik.ld.lang.activity.SplashActivity;
@@ -198,22 +198,22 @@ public final class WodNotificationTask extends AsyncTask<Void, Void, Void> {
                 notificationChannel.enableVibration(true);
                 notMgr.createNotificationChannel(notificationChannel);
             }
-            g.d_2 bld = new g.d_2(context, "Language local notification");
-            bld.f = pendingIntent;
-            bld.a((Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ? R.drawable.android_l_logo : R.mipmap.ic_launcher).
-                    c("Speak Macedonian").
-                    a(BitmapFactory.decodeResource(context.getResources(), R.drawable.logo)).
-                    a().
-                    a(messages.get("msgWordOfTheDay")).
-                    b(message).
-                    a(new g.c_2().a(String.valueOf(message)));
+            Notification.Builder bld = new Notification.Builder(context, "Language local notification");
+            bld.setContentIntent(pendingIntent);
+            bld.setSmallIcon((Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ? R.drawable.android_l_logo : R.mipmap.ic_launcher).
+                    setSubText("Speak Macedonian").
+                    setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.logo)).
+                    setAutoCancel(true).
+                    setContentTitle(messages.get("msgWordOfTheDay")).
+                    setContentText(message).
+                    setStyle(new Notification.BigTextStyle().bigText(String.valueOf(message)));
 
 
             NotificationManager mNotificationManager =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // The fixed id 100 makes each new word replace the earlier notification instead of
             // stacking.
-            mNotificationManager.notify(100, bld.c());
+            mNotificationManager.notify(100, bld.build());
         } else {
             System.out.println("WOD word:- word empty ");
         }
