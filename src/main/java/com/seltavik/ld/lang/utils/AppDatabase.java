@@ -22,7 +22,6 @@ import com.seltavik.ld.lang.model.UserCategory;
 import com.seltavik.ld.lang.model.UserWord;
 import com.seltavik.ld.lang.model.WordItem;
 
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -70,7 +69,7 @@ public final class AppDatabase {
             if (!(instance != null && database != null)) {
                 instance = new AppDatabase();
                 try {
-                    prefs = context.getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0);
+                    prefs = context.getSharedPreferences("com.seltavik.ld.lang.german.myPref", Context.MODE_PRIVATE);
                     // The file path is the stored extraction prefix followed by the file name, so
                     // the prefix must end with a path separator.
                     String extractionPath = prefs.getString("mainDBextractionPath", "") + "userDB.db";
@@ -108,7 +107,7 @@ public final class AppDatabase {
         Cursor cursor = database.rawQuery("SELECT distinct score FROM highscore where gaming=" + gaming + " AND game=" + game + " order by score desc limit 3", null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            highScores.add(Float.valueOf(cursor.getFloat(0)));
+            highScores.add(cursor.getFloat(0));
             cursor.moveToNext();
         }
         cursor.close();
@@ -153,9 +152,9 @@ public final class AppDatabase {
 
     public static void saveHighScore(float score, int gaming, int game) {
         ContentValues cv = new ContentValues();
-        cv.put("score", Float.valueOf(score));
-        cv.put("gaming", Integer.valueOf(gaming));
-        cv.put("game", Integer.valueOf(game));
+        cv.put("score", score);
+        cv.put("gaming", gaming);
+        cv.put("game", game);
         database.insert("highscore", null, cv);
     }
 
@@ -178,10 +177,10 @@ public final class AppDatabase {
             return;
         }
         ContentValues cv = new ContentValues();
-        cv.put("user_cat_id", Integer.valueOf(categoryId));
-        cv.put("pair_key_id", Integer.valueOf(keyId));
+        cv.put("user_cat_id", categoryId);
+        cv.put("pair_key_id", keyId);
         cv.put("db_name", databaseName);
-        cv.put("is_sync", Integer.valueOf(isSync));
+        cv.put("is_sync", isSync);
         database.insert("key_tag", null, cv);
     }
 
@@ -189,11 +188,11 @@ public final class AppDatabase {
         ContentValues cv = new ContentValues();
         // The column names are quoted. The table is created with the same quoted names by
         // createUserCategoryTable.
-        cv.put("'id_cat'", Integer.valueOf(categoryId));
+        cv.put("'id_cat'", categoryId);
         cv.put("'Cat_name_english'", englishName);
         cv.put("'name_cat'", categoryName);
-        cv.put("'is_active'", Integer.valueOf(isActive));
-        cv.put("'wod_active'", Integer.valueOf(wordOfTheDayActive));
+        cv.put("'is_active'", isActive);
+        cv.put("'wod_active'", wordOfTheDayActive);
         try {
             database.insert("`user_category`", null, cv);
         } catch (Exception e) {
@@ -208,25 +207,25 @@ public final class AppDatabase {
         cv.put("audioPath", contribution.audioPath);
         cv.put("post_details", contribution.postDetails);
         cv.put("c_date", contribution.date);
-        cv.put("status", Integer.valueOf(1));
+        cv.put("status", 1);
         database.insert("contribution", null, cv);
     }
 
     public static void addCrossApp(CrossApp crossApp) {
         ContentValues cv = new ContentValues();
-        cv.put("`appId`", Integer.valueOf(crossApp.appId));
+        cv.put("`appId`", crossApp.appId);
         cv.put("`appName`", crossApp.appName);
         cv.put("`appLogoUrl`", crossApp.appLogoUrl);
         cv.put("`factfileUrl`", crossApp.factfileUrl);
         cv.put("`featuredUrl`", crossApp.featuredUrl);
         cv.put("`flyerUrl`", crossApp.flyerUrl);
         cv.put("`appStoreUrl`", crossApp.appStoreUrl);
-        cv.put("`isFactfile`", Boolean.valueOf(crossApp.isFactfile));
-        cv.put("`isFeatured`", Boolean.valueOf(crossApp.isFeatured));
-        cv.put("`isFlyer`", Boolean.valueOf(crossApp.isFlyer));
-        cv.put("`factfileInverval`", Integer.valueOf(crossApp.factfileInterval));
-        cv.put("`featuredInterval`", Integer.valueOf(crossApp.featuredInterval));
-        cv.put("`flyerInterval`", Integer.valueOf(crossApp.flyerInterval));
+        cv.put("`isFactfile`", crossApp.isFactfile);
+        cv.put("`isFeatured`", crossApp.isFeatured);
+        cv.put("`isFlyer`", crossApp.isFlyer);
+        cv.put("`factfileInverval`", crossApp.factfileInterval);
+        cv.put("`featuredInterval`", crossApp.featuredInterval);
+        cv.put("`flyerInterval`", crossApp.flyerInterval);
         try {
             database.insert("`cross_app`", null, cv);
         } catch (Exception e) {
@@ -236,7 +235,7 @@ public final class AppDatabase {
 
     public static void addCrossAppUsed(CrossAppUsed crossAppUsed) {
         ContentValues cv = new ContentValues();
-        cv.put("`appId`", Integer.valueOf(crossAppUsed.appId));
+        cv.put("`appId`", crossAppUsed.appId);
         cv.put("`appName`", crossAppUsed.appName);
         cv.put("`appStoreUrl`", crossAppUsed.appStoreUrl);
         try {
@@ -261,28 +260,28 @@ public final class AppDatabase {
                 e.printStackTrace();
             }
         } else {
-            ContentValues cv2 = new ContentValues();
-            cv2.put("product_id", packageDB.productId);
-            cv2.put("type", packageDB.type);
-            cv2.put("name", packageDB.name);
-            cv2.put("description", packageDB.description);
-            cv2.put("icon_image", packageDB.iconImage);
-            cv2.put("latest_version", packageDB.latestVersion);
-            cv2.put("zip_name", packageDB.zipName);
+            ContentValues cv = new ContentValues();
+            cv.put("product_id", packageDB.productId);
+            cv.put("type", packageDB.type);
+            cv.put("name", packageDB.name);
+            cv.put("description", packageDB.description);
+            cv.put("icon_image", packageDB.iconImage);
+            cv.put("latest_version", packageDB.latestVersion);
+            cv.put("zip_name", packageDB.zipName);
             // New package rows always start as not installed.
-            cv2.put("installed", Boolean.valueOf(false));
+            cv.put("installed", false);
             try {
-                database.insert("all_package", null, cv2);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+                database.insert("all_package", null, cv);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
 
     public static void updateAudioPackageAlert(String packageName, Context context) {
         int count = 0;
-        SharedPreferences prefs2 = context.getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0);
-        SharedPreferences.Editor editor = prefs2.edit();
+        SharedPreferences sharedPreferences = context.getSharedPreferences("com.seltavik.ld.lang.german.myPref", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedPreferences.edit();
         long date = System.currentTimeMillis();
         Cursor cursor = database.rawQuery("select count(*) from installed_audio_package where name like ?", new String[]{String.valueOf(packageName)});
         // A count(*) query always returns exactly one row, so count is 0 when nothing matches.
@@ -294,10 +293,10 @@ public final class AppDatabase {
         if (count > 0) {
             // The alert flag is used once: the date and from_alert are stamped, and then the flag
             // is cleared so a later call does not stamp the row again.
-            if (prefs2.getBoolean("from_switch_lingo_alert", false)) {
+            if (sharedPreferences.getBoolean("from_switch_lingo_alert", false)) {
                 ContentValues cv = new ContentValues();
-                cv.put("date", Long.valueOf(date));
-                cv.put("from_alert", Integer.valueOf(1));
+                cv.put("date", date);
+                cv.put("from_alert", 1);
                 try {
                     database.update("installed_audio_package", cv, " name like ?", new String[]{String.valueOf(packageName)});
                 } catch (Exception e) {
@@ -307,17 +306,17 @@ public final class AppDatabase {
                 editor.apply();
             }
         } else {
-            ContentValues cv2 = new ContentValues();
-            cv2.put("name", packageName);
-            cv2.put("installed", Integer.valueOf(0));
-            if (prefs2.getBoolean("from_switch_lingo_alert", false)) {
-                cv2.put("date", Long.valueOf(date));
-                cv2.put("from_alert", Integer.valueOf(1));
+            ContentValues cv = new ContentValues();
+            cv.put("name", packageName);
+            cv.put("installed", 0);
+            if (sharedPreferences.getBoolean("from_switch_lingo_alert", false)) {
+                cv.put("date", date);
+                cv.put("from_alert", 1);
             }
             try {
-                database.insert("installed_audio_package", null, cv2);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+                database.insert("installed_audio_package", null, cv);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             // The flag is cleared on insert even when it was not set.
             editor.putBoolean("from_switch_lingo_alert", false);
@@ -327,12 +326,12 @@ public final class AppDatabase {
 
     public static void markPackageInstalled(String productId, String version) {
         ContentValues cv = new ContentValues();
-        cv.put("installed", Integer.valueOf(1));
+        cv.put("installed", 1);
         cv.put("version", version);
         cv.put("latest_version", version);
         // is_package is true here, while insertPackageIfMissing and markPackageInstalledFromLatest
         // write false. getInstalledPackages only lists rows where it is true.
-        cv.put("is_package", Boolean.valueOf(true));
+        cv.put("is_package", true);
         database.update("all_package", cv, "product_id=?", new String[]{String.valueOf(productId)});
     }
 
@@ -360,7 +359,7 @@ public final class AppDatabase {
                 if (count <= 0) {
                     ContentValues cv = new ContentValues();
                     cv.put("name", audioPackageEntity.languageName);
-                    cv.put("installed", Boolean.valueOf(false));
+                    cv.put("installed", false);
                     try {
                         database.insert("installed_audio_package", null, cv);
                     } catch (Exception e) {
@@ -452,7 +451,7 @@ public final class AppDatabase {
         Cursor cursor = database.rawQuery("SELECT * FROM key_tag", null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            pairKeysId.add(Integer.valueOf(cursor.getInt(2)));
+            pairKeysId.add(cursor.getInt(2));
             cursor.moveToNext();
         }
         cursor.close();
@@ -464,7 +463,7 @@ public final class AppDatabase {
                 int oldKeyId = pairKeysId.get(i).intValue();
                 try {
                     ContentValues cv = new ContentValues();
-                    cv.put("pair_key_id", Integer.valueOf(keyId));
+                    cv.put("pair_key_id", keyId);
                     database.update("key_tag", cv, "pair_key_id = " + oldKeyId, null);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -481,18 +480,18 @@ public final class AppDatabase {
     }
 
     public static void insertAudioPackageIfMissing(String name, Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("com.seltavik.ld.lang.german.myPref", Context.MODE_PRIVATE).edit();
         long date = System.currentTimeMillis();
         Cursor cursor = database.rawQuery("select count(*) from installed_audio_package where name like ?", new String[]{String.valueOf(name)});
         cursor.moveToFirst();
         int count = cursor.getInt(0);
         cursor.close();
         if (count <= 0) {
-            ContentValues cv2 = new ContentValues();
-            cv2.put("name", name);
-            cv2.put("installed", Boolean.valueOf(false));
+            ContentValues cv = new ContentValues();
+            cv.put("name", name);
+            cv.put("installed", false);
             try {
-                database.insert("installed_audio_package", null, cv2);
+                database.insert("installed_audio_package", null, cv);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -521,7 +520,7 @@ public final class AppDatabase {
         }
         try {
             ContentValues cv = new ContentValues();
-            cv.put("installed", Integer.valueOf(0));
+            cv.put("installed", 0);
             database.update("installed_audio_package", cv, conditions, null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -547,13 +546,13 @@ public final class AppDatabase {
 
     public static ArrayList<CrossPromotion> getCrossPromotions(int fetureApp, String positiveProductLineName) {
         ArrayList<CrossPromotion> crousalEntities = new ArrayList<>();
-        String positiveProductLineName2 = "select appName, imageUrl, storeUrl, description, featuredApp, downloads, ratings,  productLine, status, appCategory, kidsFlag from cross_promotion where featuredApp = " + fetureApp;
+        String query = "select appName, imageUrl, storeUrl, description, featuredApp, downloads, ratings,  productLine, status, appCategory, kidsFlag from cross_promotion where featuredApp = " + fetureApp;
         String[] selectionArgs = null;
         if (!(positiveProductLineName == null || positiveProductLineName.equalsIgnoreCase(""))) {
-            positiveProductLineName2 = positiveProductLineName2 + " and productLine like ?";
+            query = query + " and productLine like ?";
             selectionArgs = new String[]{positiveProductLineName};
         }
-        Cursor cursor = database.rawQuery(positiveProductLineName2, selectionArgs);
+        Cursor cursor = database.rawQuery(query, selectionArgs);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             crousalEntities.add(new CrossPromotion(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getInt(4), cursor.getString(5), cursor.getString(6), cursor.getString(7), cursor.getString(9), cursor.getInt(10)));
@@ -580,7 +579,7 @@ public final class AppDatabase {
             conditions = " lower(name) in (" + sb.toString() + ")";
             try {
                 ContentValues cv = new ContentValues();
-                cv.put("installed", Integer.valueOf(1));
+                cv.put("installed", 1);
                 database.update("installed_audio_package", cv, conditions, null);
                 System.out.println(":- update installed_audio_package set installed =1 where " + conditions);
             } catch (Exception e) {
@@ -603,7 +602,7 @@ public final class AppDatabase {
     // when exactly one is active, its English name is stored in the preferences
     public static boolean updateWordOfTheDayCategory(Context context) {
         boolean isAllCategory = false;
-        SharedPreferences.Editor editor = context.getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("com.seltavik.ld.lang.german.myPref", Context.MODE_PRIVATE).edit();
         Cursor cursor = database.rawQuery(" select id_cat ,name_cat,Cat_name_english, wod_active from `user_category`", null);
         cursor.moveToFirst();
         int count = 0;
@@ -653,7 +652,7 @@ public final class AppDatabase {
 
     public static void markKeyTagSynced(int keyId) {
         ContentValues cv = new ContentValues();
-        cv.put("is_sync", Integer.valueOf(1));
+        cv.put("is_sync", 1);
         try {
             database.update("key_tag", cv, "pair_key_id = " + keyId, null);
         } catch (Exception e) {
@@ -683,18 +682,16 @@ public final class AppDatabase {
         for (int j = 0; j < mapKeyValues.size(); j++) {
             hashMap = mapKeyValues.get(j);
         }
-        for (Object key : hashMap.keySet()) {
-            Object val = hashMap.get(key);
-            PrintStream printStream = System.out;
-            StringBuilder append = new StringBuilder("keys and values : ").append(key);
+        for (String key : hashMap.keySet()) {
+            String val = hashMap.get(key);
             i++;
-            printStream.println(append.append(i).toString());
-            cv.put("key", (String) key);
-            cv.put("value", (String) val);
+            System.out.println("keys and values : " + key + i);
+            cv.put("key", key);
+            cv.put("value", val);
             try {
                 database.insert("string_values", null, cv);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -746,7 +743,7 @@ public final class AppDatabase {
 
     public static void markKeyTagUnsynced(int keyId) {
         ContentValues cv = new ContentValues();
-        cv.put("is_sync", Integer.valueOf(0));
+        cv.put("is_sync", 0);
         try {
             database.update("key_tag", cv, "pair_key_id = " + keyId, null);
         } catch (Exception e) {
@@ -759,12 +756,12 @@ public final class AppDatabase {
         Cursor cursor = database.rawQuery("select latest_version from all_package where product_id like ?", new String[]{String.valueOf(productId)});
         cursor.moveToFirst();
         ContentValues cv = new ContentValues();
-        cv.put("installed", Integer.valueOf(1));
-        cv.put("isAudioDelete", Integer.valueOf(0));
+        cv.put("installed", 1);
+        cv.put("isAudioDelete", 0);
         cv.put("version", cursor.getString(0));
         cv.put("latest_version", cursor.getString(0));
         // is_package is false here, so getInstalledPackages will not list this package.
-        cv.put("is_package", Boolean.valueOf(false));
+        cv.put("is_package", false);
         database.update("all_package", cv, "product_id=?", new String[]{String.valueOf(productId)});
         cursor.close();
     }
@@ -783,8 +780,8 @@ public final class AppDatabase {
 
     public static void clearCrossAppFlags(int appId) {
         ContentValues cv = new ContentValues();
-        cv.put("`isFactfile`", Integer.valueOf(0));
-        cv.put("`isFlyer`", Integer.valueOf(0));
+        cv.put("`isFactfile`", 0);
+        cv.put("`isFlyer`", 0);
         try {
             database.update("`cross_app`", cv, "`appId` = " + appId, null);
         } catch (Exception e) {
@@ -801,9 +798,9 @@ public final class AppDatabase {
         cursor.close();
         if (count <= 0) {
             ContentValues cv = new ContentValues();
-            cv.put("installed", Integer.valueOf(1));
+            cv.put("installed", 1);
             cv.put("name", packageName);
-            cv.put("is_package", Boolean.valueOf(false));
+            cv.put("is_package", false);
             database.insert("all_package", null, cv);
         }
     }
@@ -854,8 +851,8 @@ public final class AppDatabase {
                             // first row, the next row opens the list.
                             sb.append((sb.length() > 0 ? "," : "") + "('" + cp.appName.replaceAll("'", "''") + "','" + cp.imageUrl.replaceAll("'", "''") + "','" + cp.storeUrl.replaceAll("'", "''") + "','" + cp.description.replaceAll("'", "''") + "'," + cp.featuredApp + ",'" + cp.downloads.replaceAll("'", "''") + "','" + cp.ratings.replaceAll("'", "''") + "','" + cp.productLine.replaceAll("'", "''") + "',1,'" + cp.appCategory.replaceAll("'", "''") + "'," + cp.kidsFlag + ")");
                             processed = true;
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                             processed = true;
                         }
                     } else {
@@ -867,8 +864,8 @@ public final class AppDatabase {
                     // for every row. A failed statement is logged, and the remaining portions are
                     // still attempted.
                     database.execSQL("insert into cross_promotion (appName,imageUrl,storeUrl,description,featuredApp,downloads,ratings, productLine,status, appCategory, kidsFlag) values" + sb);
-                } catch (SQLException e3) {
-                    e3.printStackTrace();
+                } catch (SQLException e) {
+                    e.printStackTrace();
                 }
                 endPos += 100;
                 i++;
@@ -883,7 +880,7 @@ public final class AppDatabase {
         Cursor cursor = database.rawQuery("SELECT * FROM key_tag where is_sync = '0'", null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            pairKeyIds.add(Integer.valueOf(cursor.getInt(2)));
+            pairKeyIds.add(cursor.getInt(2));
             cursor.moveToNext();
         }
         cursor.close();
@@ -914,8 +911,8 @@ public final class AppDatabase {
                 cv.put("value", entry.getValue());
                 try {
                     database.insert("string_values", null, cv);
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -945,8 +942,8 @@ public final class AppDatabase {
             conditions = " lower(name) = '" + packageName.toLowerCase().replaceAll("'", "''") + "'";
             try {
                 ContentValues cv = new ContentValues();
-                cv.put("installed", Integer.valueOf(1));
-                cv.put("isAudioDelete", Integer.valueOf(0));
+                cv.put("installed", 1);
+                cv.put("isAudioDelete", 0);
                 database.update("installed_audio_package", cv, conditions, null);
                 System.out.println(":- update installed_audio_package set installed = 1 where " + conditions);
             } catch (Exception e) {
@@ -958,14 +955,14 @@ public final class AppDatabase {
     public static void insertUserCategories(ArrayList<UserCategory> userCategories) {
         ContentValues cv = new ContentValues();
         for (int i = 0; i < userCategories.size(); i++) {
-            cv.put("'id_cat'", Integer.valueOf(userCategories.get(i).categoryId));
+            cv.put("'id_cat'", userCategories.get(i).categoryId);
             // One ContentValues is reused, and each put overwrites the previous row's values.
             // Every inserted category starts active for the word of the day. A duplicate id_cat
             // fails on the primary key and is only logged.
             cv.put("'Cat_name_english'", userCategories.get(i).englishName);
             cv.put("'name_cat'", userCategories.get(i).categoryName);
-            cv.put("'is_active'", Integer.valueOf(userCategories.get(i).isActive));
-            cv.put("'wod_active'", Integer.valueOf(1));
+            cv.put("'is_active'", userCategories.get(i).isActive);
+            cv.put("'wod_active'", 1);
             System.out.println("category name: " + userCategories.get(i).englishName + " " + userCategories.get(i).categoryName);
             try {
                 database.insert("`user_category`", null, cv);
@@ -996,8 +993,8 @@ public final class AppDatabase {
         }
         try {
             database.execSQL("CREATE TABLE if not exists cross_promotion ([id] INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT,[appName] varchar(255),[imageUrl] VARCHAR(255),[storeUrl] VARCHAR(255),[description] VARCHAR(255),[featuredApp] INTEGER,[downloads] VARCHAR(255),[ratings] VARCHAR(255), [productLine] VARCHAR(255), [status] INTEGER,[appCategory] VARCHAR(255), [kidsFlag] INTEGER)");
-        } catch (SQLException e2) {
-            e2.printStackTrace();
+        } catch (SQLException e) {
+            e.printStackTrace();
         }
     }
 
@@ -1010,7 +1007,7 @@ public final class AppDatabase {
         }
         try {
             ContentValues cv = new ContentValues();
-            cv.put("isAudioDelete", Integer.valueOf(1));
+            cv.put("isAudioDelete", 1);
             database.update("installed_audio_package", cv, conditions, null);
             System.out.println(":- update installed_audio_package set isAudioDelete = 1 where " + conditions);
         } catch (Exception e) {
@@ -1022,7 +1019,7 @@ public final class AppDatabase {
         for (int i = 0; i < userCategories.size(); i++) {
             ContentValues cv = new ContentValues();
             // The boolean is stored as 1 or 0 so wod_active can be compared with 1 when read back.
-            cv.put("wod_active", userCategories.get(i).isWordOfTheDay.booleanValue() ? Integer.valueOf(1) : Integer.valueOf(0));
+            cv.put("wod_active", userCategories.get(i).isWordOfTheDay.booleanValue() ? 1 : 0);
             try {
                 // Categories whose id is not in the table are skipped without error.
                 database.update("`user_category`", cv, "id_cat = " + userCategories.get(i).categoryId, null);
@@ -1053,8 +1050,8 @@ public final class AppDatabase {
         }
         try {
             database.execSQL("CREATE TABLE IF NOT EXISTS `cross_app_used` ( `appId` INTEGER NOT NULL, `appName` TEXT, `appStoreUrl` TEXT, PRIMARY KEY(`appId`))");
-        } catch (SQLException e2) {
-            e2.printStackTrace();
+        } catch (SQLException e) {
+            e.printStackTrace();
         }
     }
 
@@ -1109,7 +1106,7 @@ public final class AppDatabase {
             String conditions = " lower(replace(name, ' ', '')) = ?";
             System.out.println("lang : " + val.toLowerCase().replaceAll(" ", "") + "'");
             ContentValues cv = new ContentValues();
-            cv.put("isUpdated", Integer.valueOf(1));
+            cv.put("isUpdated", 1);
             try {
                 database.update("installed_audio_package", cv, conditions, new String[]{val.toLowerCase().replaceAll(" ", "")});
             } catch (Exception e) {
@@ -1220,7 +1217,7 @@ public final class AppDatabase {
         }
         try {
             database.execSQL("CREATE TABLE [contribution] ([c_id] INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT,[title] varchar(255),[imagePath] VARCHAR(255),[audioPath] VARCHAR(255),[post_details] VARCHAR(255),[c_date] VARCHAR(255),[product_line] VARCHAR(255),[cat_name] VARCHAR(255),[status] INTEGER);");
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
     }
 
@@ -1233,7 +1230,7 @@ public final class AppDatabase {
             conditions = " lower(replace(name, ' ', '')) = ?";
             try {
                 ContentValues cv = new ContentValues();
-                cv.put("isUpdated", Integer.valueOf(0));
+                cv.put("isUpdated", 0);
                 database.update("installed_audio_package", cv, conditions, new String[]{productDbName.toLowerCase().replaceAll(" ", "")});
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1250,7 +1247,7 @@ public final class AppDatabase {
             // well.
             String conditions = "pair_key_id = " + cursor.getInt(2);
             ContentValues cv = new ContentValues();
-            cv.put("is_sync", Integer.valueOf(0));
+            cv.put("is_sync", 0);
             try {
                 database.update("key_tag", cv, conditions, null);
             } catch (Exception e) {
@@ -1265,7 +1262,7 @@ public final class AppDatabase {
     public static void insertAudioPackage(String name) {
         ContentValues cv = new ContentValues();
         cv.put("name", name);
-        cv.put("installed", Boolean.valueOf(false));
+        cv.put("installed", false);
         try {
             database.insert("installed_audio_package", null, cv);
         } catch (Exception e) {
@@ -1311,8 +1308,8 @@ public final class AppDatabase {
                 }
                 cursor.close();
             } catch (SQLiteException e) {
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return list;
         }
@@ -1340,7 +1337,7 @@ public final class AppDatabase {
 
     public static void insertEmptyAudioUpdated() {
         ContentValues cv = new ContentValues();
-        cv.put("isUpdated", Integer.valueOf(0));
+        cv.put("isUpdated", 0);
         try {
             // This inserts a row with only isUpdated set. The other columns take their table
             // defaults.
