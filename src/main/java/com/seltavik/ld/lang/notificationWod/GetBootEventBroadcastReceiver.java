@@ -47,17 +47,17 @@ public class GetBootEventBroadcastReceiver extends BroadcastReceiver {
                 System.out.println("job service after reboot");
                 // 172800000 ms is 48 hours; with no stored time (0) the window is always over and
                 // the job runs after 120000 ms (two minutes).
-                long d2 = prefs.getLong("last_date_vedio_watch_target_language_id",0);
-                if(System.currentTimeMillis()>= d2 +172800000L) {
+                long lastWatchTime = prefs.getLong("last_date_vedio_watch_target_language_id",0);
+                if(System.currentTimeMillis()>= lastWatchTime +172800000L) {
                     new RewardJobScheduler(120000, context);
                 }
                 else {
                     long currentTimeMillis = System.currentTimeMillis();
-                    long result = currentTimeMillis-d2;
+                    long result = currentTimeMillis-lastWatchTime;
                     // Remaining part of the 48 hours, e.g. 10 hours since the last watch leaves
                     // 172800000 - 36000000 = 136800000 ms.
                     long left = 172800000-result;
-                    System.out.println("job serviced1 - " + currentTimeMillis + "d2 - " + d2 + " = " + result + "left time" + left);
+                    System.out.println("job serviced1 - " + currentTimeMillis + "d2 - " + lastWatchTime + " = " + result + "left time" + left);
                     new RewardJobScheduler(left, context);
                 }
             }

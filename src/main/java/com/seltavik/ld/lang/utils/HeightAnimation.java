@@ -17,11 +17,11 @@ public final class HeightAnimation extends Animation {
     private float toHeight;
     private View view;
 
-    public HeightAnimation(View view2, float fromHeight2, float toHeight2, boolean expand2) {
-        this.view = view2;
-        this.fromHeight = fromHeight2;
-        this.toHeight = toHeight2;
-        this.expand = expand2;
+    public HeightAnimation(View view, float fromHeight, float toHeight, boolean expand) {
+        this.view = view;
+        this.fromHeight = fromHeight;
+        this.toHeight = toHeight;
+        this.expand = expand;
     }
 
     @Override

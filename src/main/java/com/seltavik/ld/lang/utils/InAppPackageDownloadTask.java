@@ -55,8 +55,8 @@ public final class InAppPackageDownloadTask extends
 					response = HttpClient.readResponse(HttpClient.openAuthorizedConnection(
 							"https://packages.example/packagedownloads", content,
 							"YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET"));
-				} catch (Exception e1) {
-					e1.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 				try {
 					XmlPullParserFactory parserFactory;

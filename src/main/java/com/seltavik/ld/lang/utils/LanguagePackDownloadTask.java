@@ -29,7 +29,7 @@ public final class LanguagePackDownloadTask extends
 	private String newVersion;
 	private String token;
 	private String fileName;
-	private String postData2;
+	private String downloadPostData;
 	private String separator = "~~";
 	private boolean checked;
 	private boolean downloadAvailable;
@@ -49,7 +49,7 @@ public final class LanguagePackDownloadTask extends
 		this.context = context;
 		this.langName = langName;
 		checked = false;
-		prefs = context.getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0);
+		prefs = context.getSharedPreferences("com.seltavik.ld.lang.german.myPref", Context.MODE_PRIVATE);
 		editor = prefs.edit();
 		// Spaces are removed from the name before lookup, so "Brazilian Portuguese" looks up
 		// "BrazilianPortuguese"; a missing entry leaves both keys null and the exception is only
@@ -83,7 +83,7 @@ public final class LanguagePackDownloadTask extends
 		keyPostData = "act=getkey&packageId=" + packageId + "&version="
 				+ version + "&clientKey="
 				+ AppUtils.encode(clientIdKey, "secret");
-		postData2 = "act=download&packageId=" + packageId + "&token=";
+		downloadPostData = "act=download&packageId=" + packageId + "&token=";
 		System.out.println("postData:-act=getkey&packageId=" + packageId + "&version=" + version);
 
 		// the key request is made while the task is being created

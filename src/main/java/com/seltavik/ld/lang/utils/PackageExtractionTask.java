@@ -54,7 +54,7 @@ public final class PackageExtractionTask extends AsyncTask< Void, Void, Void > {
     public PackageExtractionTask( Context context, String zipPath ) {
 
         this.context = context;
-        prefs = context.getSharedPreferences( "com.seltavik.ld.lang.german.myPref", 0 );
+        prefs = context.getSharedPreferences( "com.seltavik.ld.lang.german.myPref", Context.MODE_PRIVATE );
 
         extractionPath = prefs.getString( "extractionPath", "" );
 
@@ -352,8 +352,7 @@ public final class PackageExtractionTask extends AsyncTask< Void, Void, Void > {
                                 inAppPackageDownloadTask.execute();
                                 isDownloading = true;
                             } else {
-                                int maxTries = 3;
-                                if ( failCount < maxTries ) {
+                                if ( failCount < maxRetries ) {
                                     downloader = new LanguagePackDownloader( context, oItem.dbName, true );
                                     downloader.execute();
                                     isDownloading = true;
@@ -385,7 +384,6 @@ public final class PackageExtractionTask extends AsyncTask< Void, Void, Void > {
                 if ( !prefs.getBoolean( "isUpdateOrOriginal", false ) ) {
                     if ( AppUtils.isNetworkAvailable( context ) ) {
                         if ( !prefs.getBoolean( "download_audio_update", false ) ) {
-                            int maxTries = 3;
                             AppDatabase.getInstance( context );
                             languageName = AppDatabase.getFirstNotInstalledAudioName();
                             if ( languageName != null && !languageName.equalsIgnoreCase( "" ) &&
@@ -400,7 +398,7 @@ public final class PackageExtractionTask extends AsyncTask< Void, Void, Void > {
                                     audioVersionStore.putVersion( languageName.toLowerCase(), "0.0" );
                                     audioVersionStore.save( context );
                                 }
-                                if ( failCount < maxTries ) {
+                                if ( failCount < maxRetries ) {
                                     downloader = new LanguagePackDownloader( context, languageName, prefs.getBoolean( "isUpdateOrOriginal", false ) );
                                     downloader.execute();
                                     isDownloading = true;
@@ -477,9 +475,9 @@ public final class PackageExtractionTask extends AsyncTask< Void, Void, Void > {
         // overlap.
         if ( !isDownloading && prefs.getBoolean( "is_image_update_available", false ) ) {
             prefsEditor.putBoolean( "is_image_update_available", false ).apply();
-            Intent intent11 = new Intent( context, DownloadPackageService.class );
-            intent11.putExtra( "isImage", true );
-            context.startService( intent11 );
+            Intent intent = new Intent( context, DownloadPackageService.class );
+            intent.putExtra( "isImage", true );
+            context.startService( intent );
         }
     }
 }

@@ -5,14 +5,13 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.seltavik.ld.lang.activity.ActionBarHomeActivity;
 import com.seltavik.ld.lang.common.AppUtils;
 import com.seltavik.ld.lang.listener.RewardCallback;
 import com.seltavik.ld.lang.macedonian.R;
 import com.google.ads.mediation.admob.AdMobAdapter;
-
-import java.io.PrintStream;
 
 /**
  * Process-wide singleton that keeps two rewarded ads loading at once, so one can be shown while
@@ -44,11 +43,7 @@ public final class RewardedAdsManager {
     }
 
     public final int getRewardedAdsStatus() {
-        PrintStream printStream = System.out;
-        StringBuilder sb = new StringBuilder();
-        sb.append("RewardedAdsManager rewardedAdsStatus :-");
-        sb.append(rewardedAdsStatus);
-        printStream.println(sb.toString());
+        System.out.println("RewardedAdsManager rewardedAdsStatus :-" + rewardedAdsStatus);
         // If either ad reports ready, the status is forced to 1, even when the shared status came
         // from a failed load.
         if (this.rewardedAdPrimary.a.a() || this.rewardedAdSecondary.a.a()) {
@@ -58,8 +53,8 @@ public final class RewardedAdsManager {
     }
 
     public final void showRewardedAd(RewardCallback listener, Context context) {
-        this.progressDialog = new ProgressDialog(context, 3);
-        this.progressDialog.setMessage((CharSequence) ActionBarHomeActivity.getLanguageNames().get("msgVideoLoading"));
+        this.progressDialog = new ProgressDialog(context, ProgressDialog.THEME_HOLO_LIGHT);
+        this.progressDialog.setMessage(ActionBarHomeActivity.getLanguageNames().get("msgVideoLoading"));
         this.progressDialog.show();
         com.google.android.gms.ads.e.b_2 adCallback = new com.google.android.gms.ads.e.b_2() {
             @Override
@@ -72,17 +67,15 @@ public final class RewardedAdsManager {
                 // the one just used gets reloaded and a still-ready spare is kept.
                 if (!RewardedAdsManager.this.rewardedAdPrimary.a.a()) {
                     RewardedAdsManager.this.rewardedAdPrimary = null;
-                    RewardedAdsManager rewardedAdsManager = RewardedAdsManager.this;
-                    rewardedAdsManager.rewardedAdPrimary = rewardedAdsManager.loadRewardedAd(context);
+                    RewardedAdsManager.this.rewardedAdPrimary = loadRewardedAd(context);
                     System.out.println("RewardedAdsManager ads rewardedAdPrimary fail");
                 }
                 if (!RewardedAdsManager.this.rewardedAdSecondary.a.a()) {
                     RewardedAdsManager.this.rewardedAdSecondary = null;
-                    RewardedAdsManager rewardedAdsManager2 = RewardedAdsManager.this;
-                    rewardedAdsManager2.rewardedAdSecondary = rewardedAdsManager2.loadRewardedAd(context);
+                    RewardedAdsManager.this.rewardedAdSecondary = loadRewardedAd(context);
                     System.out.println("RewardedAdsManager ads rewardedAdSecondary fail");
                 }
-                AppUtils.showToast(context, (String) ActionBarHomeActivity.getLanguageNames().get("lblMsgVedioNotLoadedTryAgainLater"), 1);
+                AppUtils.showToast(context, ActionBarHomeActivity.getLanguageNames().get("lblMsgVedioNotLoadedTryAgainLater"), Toast.LENGTH_LONG);
                 if (i == 0) {
                     System.out.println("RewardedAdsManager onRewardedAdFailedToShow ads somethinghappened in internally");
                 } else if (i == 1) {
@@ -106,14 +99,12 @@ public final class RewardedAdsManager {
             public final void b() {
                 if (!RewardedAdsManager.this.rewardedAdPrimary.a.a()) {
                     RewardedAdsManager.this.rewardedAdPrimary = null;
-                    RewardedAdsManager rewardedAdsManager = RewardedAdsManager.this;
-                    rewardedAdsManager.rewardedAdPrimary = rewardedAdsManager.loadRewardedAd(context);
+                    RewardedAdsManager.this.rewardedAdPrimary = loadRewardedAd(context);
                     System.out.println("RewardedAdsManager ads rewardedAdPrimary close");
                 }
                 if (!RewardedAdsManager.this.rewardedAdSecondary.a.a()) {
                     RewardedAdsManager.this.rewardedAdSecondary = null;
-                    RewardedAdsManager rewardedAdsManager2 = RewardedAdsManager.this;
-                    rewardedAdsManager2.rewardedAdSecondary = rewardedAdsManager2.loadRewardedAd(context);
+                    RewardedAdsManager.this.rewardedAdSecondary = loadRewardedAd(context);
                     System.out.println("RewardedAdsManager ads rewardedAdSecondary close");
                 }
                 // Closing always reports false here. A reward is reported as true separately by
@@ -128,35 +119,33 @@ public final class RewardedAdsManager {
                 System.out.println("RewardedAdsManager ads onUserEarnedReward");
             }
         };
-        PrintStream printStream = System.out;
-        String str = "RewardedAdsManager ads rewardedAdPrimary close";
+        String message = "RewardedAdsManager ads rewardedAdPrimary close";
         // The primary ad is preferred. If neither is ready, the dialog is dismissed, the user sees
         // a toast, and both ads are reloaded. The context must be an Activity.
         if (this.rewardedAdPrimary.a.a()) {
             this.rewardedAdPrimary.a((Activity) context, adCallback);
-            str = "RewardedAdsManager ads rewardedAdPrimary Show";
+            message = "RewardedAdsManager ads rewardedAdPrimary Show";
         } else if (this.rewardedAdSecondary.a.a()) {
             this.rewardedAdSecondary.a((Activity) context, adCallback);
-            str = "RewardedAdsManager ads rewardedAdSecondary Show";
+            message = "RewardedAdsManager ads rewardedAdSecondary Show";
         } else {
-            ProgressDialog progressDialog2 = this.progressDialog;
-            if (progressDialog2 != null && progressDialog2.isShowing()) {
+            if (this.progressDialog != null && this.progressDialog.isShowing()) {
                 this.progressDialog.dismiss();
             }
-            AppUtils.showToast(context, (String) ActionBarHomeActivity.getLanguageNames().get("lblMsgVedioNotLoadedTryAgainLater"), 1);
+            AppUtils.showToast(context, ActionBarHomeActivity.getLanguageNames().get("lblMsgVedioNotLoadedTryAgainLater"), Toast.LENGTH_LONG);
             this.rewardedAdPrimary = null;
             this.rewardedAdPrimary = loadRewardedAd(context);
             System.out.println("RewardedAdsManager ads rewardedAdPrimary close");
             this.rewardedAdSecondary = null;
             this.rewardedAdSecondary = loadRewardedAd(context);
         }
-        printStream.println(str);
+        System.out.println(message);
     }
 
     public final com.google.android.gms.ads.e.a_2 loadRewardedAd(final Context context) {
         // Each new request resets the shared status to pending until the load callback fires.
         rewardedAdsStatus = 2;
-        SharedPreferences sharedPreferences = context.getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("com.seltavik.ld.lang.german.myPref", Context.MODE_PRIVATE);
         com.google.android.gms.ads.d_2.a_2 requestBuilder = new com.google.android.gms.ads.d_2.a_2();
         // When the user has opted out of personalisation, the request carries npa=1 to ask for
         // non-personalised ads.

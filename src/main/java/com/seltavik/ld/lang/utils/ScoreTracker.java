@@ -8,9 +8,8 @@ public final class ScoreTracker {
      * left unchanged.
      */
     public final float decay() {
-        float f = this.score;
-        if (f > 0.0f) {
-            this.score = f - (float) (f * 0.1d);
+        if (this.score > 0.0f) {
+            this.score = this.score - (float) (this.score * 0.1d);
         }
         return this.score;
     }

@@ -6,8 +6,8 @@ import android.media.MediaPlayer;
 public final class SoundPlayer {
     private Context context;
 
-    public SoundPlayer(Context context2) {
-        this.context = context2;
+    public SoundPlayer(Context context) {
+        this.context = context;
     }
 
     /**
@@ -45,7 +45,7 @@ public final class SoundPlayer {
             mp.reset();
             mp.release();
         }
-        System.out.println("Error while playing media:".concat(String.valueOf(toPlayID)));
+        System.out.println("Error while playing media:" + toPlayID);
         // Returning true keeps MediaPlayer from also calling the completion listener on the
         // released player.
         return true;

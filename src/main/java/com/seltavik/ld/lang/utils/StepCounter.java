@@ -14,9 +14,8 @@ public final class StepCounter {
     }
 
     public final int decrease() {
-        int i = this.count;
         // The floor is 0. For example, a count of 15 drops to 0, not to -5.
-        this.count = i > 20 ? i - 20 : 0;
+        this.count = this.count > 20 ? this.count - 20 : 0;
         return this.count;
     }
 }
