@@ -20,7 +20,7 @@ public class DownloadPackageService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         if (intent != null && intent.getBooleanExtra("isImage", false)) {
-            SharedPreferences prefs = getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0);
+            SharedPreferences prefs = getSharedPreferences("com.seltavik.ld.lang.german.myPref", MODE_PRIVATE);
             // PackageExtractionTask takes its image branch while "isImage" is set
             prefs.edit().putBoolean("isImage", true).commit();
             try {

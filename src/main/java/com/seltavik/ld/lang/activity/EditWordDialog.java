@@ -41,7 +41,7 @@ public class EditWordDialog extends Activity {
             ArrayList<String> dataList = new ArrayList<>();
             dataList.add(wordName);
             dataList.add(suggestion.getText().toString());
-            String dbName = getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0).getString("dbName", "pkg_iLP_ldprodlangpkg");
+            String dbName = getSharedPreferences("com.seltavik.ld.lang.german.myPref", MODE_PRIVATE).getString("dbName", "pkg_iLP_ldprodlangpkg");
             setResult(RESULT_OK, new Intent().putExtra("exist_contribute_counter", true));
             // No image or audio goes with a word's contribution, and no email is known
             new CrowdsourcingTask(this, String.valueOf(wordSetId), dataList, "", "", dbName, "existing_word", "", "word_list").execute();

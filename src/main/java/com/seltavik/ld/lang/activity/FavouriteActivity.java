@@ -28,7 +28,7 @@ public class FavouriteActivity extends ActionBarHomeActivity {
         DatabaseExecutor.getInstance(this);
         ArrayList<Integer> ids = new ArrayList<>();
         for (WordItem key : AppDatabase.getKeyTagsByDb(prefs.getString("dbName", "pkg_iLP_ldprodlangpkg"))) {
-            ids.add(Integer.valueOf(key.id));
+            ids.add(key.id);
         }
         RecyclerView list = new RecyclerView(this, null);
         list.setAdapter(new WordListAdapter(DatabaseExecutor.getWordItems(this, ids), this, false, 0, true, labels, false, true));

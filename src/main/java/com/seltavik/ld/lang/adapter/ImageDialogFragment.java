@@ -3,6 +3,7 @@ package com.seltavik.ld.lang.adapter;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.Context;
 import android.os.Bundle;
 import android.widget.ImageView;
 
@@ -31,7 +32,7 @@ public class ImageDialogFragment extends DialogFragment {
                 imageView.setImageResource(R.drawable.default_image);
             }
         };
-        File image = new File(getActivity().getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0).getString("extractionPath", "") + "voice/" + imageName);
+        File image = new File(getActivity().getSharedPreferences("com.seltavik.ld.lang.german.myPref", Context.MODE_PRIVATE).getString("extractionPath", "") + "voice/" + imageName);
         if (image.exists()) {
             com.squareup.picasso.t.a().a(image).a(imageView, callback);
         } else {

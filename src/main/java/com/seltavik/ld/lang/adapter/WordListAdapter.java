@@ -106,9 +106,9 @@ public final class WordListAdapter extends RecyclerView.Adapter {
         // Both the preferences file name and the keys read below must match the ones the rest of
         // the app writes. Otherwise premium, purchase and extraction-path state read back as their
         // defaults.
-        this.prefs = context.getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0);
+        this.prefs = context.getSharedPreferences("com.seltavik.ld.lang.german.myPref", Context.MODE_PRIVATE);
 
-        this.isPremium = context.getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0).getBoolean("isPremium", false);
+        this.isPremium = context.getSharedPreferences("com.seltavik.ld.lang.german.myPref", Context.MODE_PRIVATE).getBoolean("isPremium", false);
         // Images and voice files are looked up in this same "voice/" folder under the extraction
         // path. With no stored path this becomes the relative path "voice/".
         this.voiceDirectory = this.prefs.getString("extractionPath", "") + "voice/";
@@ -153,12 +153,12 @@ public final class WordListAdapter extends RecyclerView.Adapter {
         holder.wordImage.setImageBitmap(null);
         // A null or empty image name means no image to load. The row shows the default image and
         // taps on it are disabled.
-        if (this.words.get(position).imageName == null || this.words.get(position).imageName.toString().equalsIgnoreCase("")) {
+        if (this.words.get(position).imageName == null || this.words.get(position).imageName.equalsIgnoreCase("")) {
             holder.wordImage.setImageResource(R.drawable.default_image);
             holder.wordImage.setEnabled(false);
         } else {
             // A local copy in the extraction folder is preferred over the remote one.
-            File myImage = new File(this.voiceDirectory + ((WordItem) this.words.get(position)).imageName);
+            File myImage = new File(this.voiceDirectory + this.words.get(position).imageName);
             if (myImage.exists()) {
                 // Requests carry the "WordImages" tag so the timeout below can cancel every
                 // pending one together. The first callback enables tapping on success. The second
@@ -246,11 +246,11 @@ public final class WordListAdapter extends RecyclerView.Adapter {
         // The database is the source of truth for favourite state. The in-memory flag is
         // overwritten on every bind.
         if (this.isFavourite) {
-            this.words.get(position).isFavourite = Boolean.valueOf(true);
+            this.words.get(position).isFavourite = true;
         } else {
-            this.words.get(position).isFavourite = Boolean.valueOf(false);
+            this.words.get(position).isFavourite = false;
         }
-        WordItem wordData = (WordItem) this.words.get(position);
+        WordItem wordData = this.words.get(position);
         holder.wordView.setText(wordData.wordName);
         // Any one of the three entitlements unlocks the word. Because it is written into the item,
         // the word stays unlocked for later binds too.
@@ -332,7 +332,7 @@ public final class WordListAdapter extends RecyclerView.Adapter {
                                                 case 0:
                                                     System.out.println("RewardedAdsManager not loaded");
                                                     if (!((WordsActivity) context).isFinishing()) {
-                                                        AppUtils.showToast((WordsActivity) context, (String) ActionBarHomeActivity.getLanguageNames().get("lblMsgVedioNotLoadedTryAgainLater"), 1);
+                                                        AppUtils.showToast((WordsActivity) context, ActionBarHomeActivity.getLanguageNames().get("lblMsgVedioNotLoadedTryAgainLater"), Toast.LENGTH_LONG);
                                                     }
                                                     GlobalApplication.rewardedAdsManager.reloadFailedAds((WordsActivity) context);
                                                     break;
@@ -344,14 +344,14 @@ public final class WordListAdapter extends RecyclerView.Adapter {
                                                     break;
 
                                                 case 2:
-                                                    final ProgressDialog progress2 = new ProgressDialog((WordsActivity) context, 3);
-                                                    progress2.setMessage((CharSequence) ActionBarHomeActivity.getLanguageNames().get("msgVideoLoading"));
+                                                    final ProgressDialog progressDialog = new ProgressDialog((WordsActivity) context, ProgressDialog.THEME_HOLO_LIGHT);
+                                                    progressDialog.setMessage(ActionBarHomeActivity.getLanguageNames().get("msgVideoLoading"));
 
-                                                    progress2.show();
-                                                    new android.os.Handler().postDelayed(
+                                                    progressDialog.show();
+                                                    new Handler().postDelayed(
                                                             new Runnable() {
                                                                 public void run() {
-                                                                    progress2.dismiss();
+                                                                    progressDialog.dismiss();
                                                                 }
                                                             }, 2500);
                                                     System.out.println("RewardedAdsManager ads processing ");
@@ -359,7 +359,7 @@ public final class WordListAdapter extends RecyclerView.Adapter {
                                                     break;
                                             }
                                         } else {
-                                            AppUtils.showAlert(((WordsActivity) context).labels.get("msgInternetErrorAlert"), (Context) context);
+                                            AppUtils.showAlert(((WordsActivity) context).labels.get("msgInternetErrorAlert"), context);
                                         }
                                     } else {
                                         AppUtils.showAlert(labelStrings.get("msgInternetErrorAlert"), context);
@@ -390,12 +390,11 @@ public final class WordListAdapter extends RecyclerView.Adapter {
             }
         });
 
-        if (((WordItem) this.words.get(position)).isFavourite.booleanValue()) {
+        if (this.words.get(position).isFavourite.booleanValue()) {
             holder.ratingButton.setImageResource(R.drawable.favourite_on);
         } else {
             holder.ratingButton.setImageResource(R.drawable.favourite_off);
         }
-        final WordViewHolder viewHolder = holder;
         holder.ratingButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // In the edu-bank list a tap removes the favourite after a yes/no confirmation.
@@ -415,7 +414,6 @@ public final class WordListAdapter extends RecyclerView.Adapter {
                             };
 
                             if (userId != null) {
-                                String uid = String.valueOf(userId);
                                 if (firestore == null) {
                                     firestore = com.google.firebase.firestore.l.a();
                                 }
@@ -427,7 +425,7 @@ public final class WordListAdapter extends RecyclerView.Adapter {
                                 firestore.a("user_contribution")
                                         .a("language")
                                         .a("user_collection")
-                                        .a(uid)
+                                        .a(userId)
                                         .a("favourite_collection")
                                         .a(fieldName)
                                         .a()
@@ -450,8 +448,8 @@ public final class WordListAdapter extends RecyclerView.Adapter {
                             // Unboxes isFavourite, so the flag must not be null. Bind always sets
                             // it before this handler can run.
                             if (words.get(position).isFavourite) {
-                                WordListAdapter.this.words.get(position).isFavourite = Boolean.valueOf(false);
-                                viewHolder.ratingButton.setImageResource(R.drawable.favourite_off);
+                                WordListAdapter.this.words.get(position).isFavourite = false;
+                                holder.ratingButton.setImageResource(R.drawable.favourite_off);
                             }
                             // Uses the position captured at bind. The list is then refreshed in
                             // full through clearCache, which also redraws the shifted items.
@@ -506,8 +504,8 @@ public final class WordListAdapter extends RecyclerView.Adapter {
                     // This reads the in-memory flag, not the database. The flag set at bind
                     // decides whether the tap removes or adds the favourite.
                     if (WordListAdapter.this.words.get(position).isFavourite.booleanValue()) {
-                        WordListAdapter.this.words.get(position).isFavourite = Boolean.valueOf(false);
-                        viewHolder.ratingButton.setImageResource(R.drawable.favourite_off);
+                        WordListAdapter.this.words.get(position).isFavourite = false;
+                        holder.ratingButton.setImageResource(R.drawable.favourite_off);
 
 
                         String userId = null;
@@ -517,7 +515,6 @@ public final class WordListAdapter extends RecyclerView.Adapter {
                         };
 
                         if (userId != null) {
-                            String uid = String.valueOf(userId);
                             if(firestore == null){
                                 firestore = com.google.firebase.firestore.l.a();
                             }
@@ -526,7 +523,7 @@ public final class WordListAdapter extends RecyclerView.Adapter {
                             firestore.a("user_contribution")
                                     .a("language")
                                     .a("user_collection")
-                                    .a(uid)
+                                    .a(userId)
                                     .a("favourite_collection")
                                     .a(fieldName)
                                     .a()
@@ -545,9 +542,9 @@ public final class WordListAdapter extends RecyclerView.Adapter {
                         }
 
                     } else {
-                        Toast.makeText(context, translations.get("msgFavoriteSuccessfulAlert"), 0).show();
-                        WordListAdapter.this.words.get(position).isFavourite = Boolean.valueOf(true);
-                        viewHolder.ratingButton.setImageResource(R.drawable.favourite_on);
+                        Toast.makeText(context, translations.get("msgFavoriteSuccessfulAlert"), Toast.LENGTH_SHORT).show();
+                        WordListAdapter.this.words.get(position).isFavourite = true;
+                        holder.ratingButton.setImageResource(R.drawable.favourite_on);
 
 
 
@@ -566,7 +563,6 @@ public final class WordListAdapter extends RecyclerView.Adapter {
                                 firestore = com.google.firebase.firestore.l.a();
                             }
 
-                            String uid = String.valueOf(userId);
                             String fieldName = "language_" + wordId;
 
                             // The "168" and "Speak Macedonian" values are fixed for every
@@ -576,7 +572,7 @@ public final class WordListAdapter extends RecyclerView.Adapter {
                             firestore.a("user_contribution")
                                     .a("language")
                                     .a("user_collection")
-                                    .a(uid)
+                                    .a(userId)
                                     .a("favourite_collection")
                                     .a(fieldName)
                                     .a(favItem)
@@ -648,7 +644,7 @@ public final class WordListAdapter extends RecyclerView.Adapter {
                                                 case 0:
                                                     System.out.println("RewardedAdsManager not loaded");
                                                     if (!((WordsActivity) context).isFinishing()) {
-                                                        AppUtils.showToast((WordsActivity) context, (String) ActionBarHomeActivity.getLanguageNames().get("lblMsgVedioNotLoadedTryAgainLater"), 1);
+                                                        AppUtils.showToast((WordsActivity) context, ActionBarHomeActivity.getLanguageNames().get("lblMsgVedioNotLoadedTryAgainLater"), Toast.LENGTH_LONG);
                                                     }
                                                     GlobalApplication.rewardedAdsManager.reloadFailedAds((WordsActivity) context);
                                                     break;
@@ -660,14 +656,14 @@ public final class WordListAdapter extends RecyclerView.Adapter {
                                                     break;
 
                                                 case 2:
-                                                    final ProgressDialog progress2 = new ProgressDialog((WordsActivity) context, 3);
-                                                    progress2.setMessage((CharSequence) ActionBarHomeActivity.getLanguageNames().get("msgVideoLoading"));
+                                                    final ProgressDialog progressDialog = new ProgressDialog((WordsActivity) context, ProgressDialog.THEME_HOLO_LIGHT);
+                                                    progressDialog.setMessage(ActionBarHomeActivity.getLanguageNames().get("msgVideoLoading"));
 
-                                                    progress2.show();
-                                                    new android.os.Handler().postDelayed(
+                                                    progressDialog.show();
+                                                    new Handler().postDelayed(
                                                             new Runnable() {
                                                                 public void run() {
-                                                                    progress2.dismiss();
+                                                                    progressDialog.dismiss();
                                                                 }
                                                             }, 2500);
                                                     System.out.println("RewardedAdsManager ads processing ");
@@ -675,7 +671,7 @@ public final class WordListAdapter extends RecyclerView.Adapter {
                                                     break;
                                             }
                                         } else {
-                                            AppUtils.showAlert(((WordsActivity) context).labels.get("msgInternetErrorAlert"), (Context) context);
+                                            AppUtils.showAlert(((WordsActivity) context).labels.get("msgInternetErrorAlert"), context);
                                         }
                                     } else {
                                         AppUtils.showAlert(labelStrings.get("msgInternetErrorAlert"), context);
@@ -723,7 +719,7 @@ public final class WordListAdapter extends RecyclerView.Adapter {
                                 v.setBackgroundResource(R.drawable.ic_audio);
                                 // Resolves the voice file the same way as voiceDirectory, but
                                 // rereads the preference on every tap.
-                                File file = new File(context.getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0).getString("extractionPath", "") + "voice/" + voiceFileName);
+                                File file = new File(context.getSharedPreferences("com.seltavik.ld.lang.german.myPref", Context.MODE_PRIVATE).getString("extractionPath", "") + "voice/" + voiceFileName);
                                 if (file.exists()) {
 
                                     Uri uri = Uri.fromFile(file);
@@ -778,7 +774,7 @@ public final class WordListAdapter extends RecyclerView.Adapter {
                                 v.setBackgroundResource(R.drawable.ic_audio_new);
                             }
                         } else {
-                            AppUtils.showToast(WordListAdapter.this.context, translations.get("msgStopAudioOfTurboPlay"), 1);
+                            AppUtils.showToast(WordListAdapter.this.context, translations.get("msgStopAudioOfTurboPlay"), Toast.LENGTH_LONG);
                         }
                     }
                 } else {
@@ -821,7 +817,7 @@ public final class WordListAdapter extends RecyclerView.Adapter {
                                                 case 0:
                                                     System.out.println("RewardedAdsManager not loaded");
                                                     if (!((WordsActivity) context).isFinishing()) {
-                                                        AppUtils.showToast((WordsActivity) context, (String) ActionBarHomeActivity.getLanguageNames().get("lblMsgVedioNotLoadedTryAgainLater"), 1);
+                                                        AppUtils.showToast((WordsActivity) context, ActionBarHomeActivity.getLanguageNames().get("lblMsgVedioNotLoadedTryAgainLater"), Toast.LENGTH_LONG);
                                                     }
                                                     GlobalApplication.rewardedAdsManager.reloadFailedAds((WordsActivity) context);
                                                     break;
@@ -833,14 +829,14 @@ public final class WordListAdapter extends RecyclerView.Adapter {
                                                     break;
 
                                                 case 2:
-                                                    final ProgressDialog progress2 = new ProgressDialog((WordsActivity) context, 3);
-                                                    progress2.setMessage((CharSequence) ActionBarHomeActivity.getLanguageNames().get("msgVideoLoading"));
+                                                    final ProgressDialog progressDialog = new ProgressDialog((WordsActivity) context, ProgressDialog.THEME_HOLO_LIGHT);
+                                                    progressDialog.setMessage(ActionBarHomeActivity.getLanguageNames().get("msgVideoLoading"));
 
-                                                    progress2.show();
-                                                    new android.os.Handler().postDelayed(
+                                                    progressDialog.show();
+                                                    new Handler().postDelayed(
                                                             new Runnable() {
                                                                 public void run() {
-                                                                    progress2.dismiss();
+                                                                    progressDialog.dismiss();
                                                                 }
                                                             }, 2500);
                                                     System.out.println("RewardedAdsManager ads processing ");
@@ -848,7 +844,7 @@ public final class WordListAdapter extends RecyclerView.Adapter {
                                                     break;
                                             }
                                         } else {
-                                            AppUtils.showAlert(((WordsActivity) context).labels.get("msgInternetErrorAlert"), (Context) context);
+                                            AppUtils.showAlert(((WordsActivity) context).labels.get("msgInternetErrorAlert"), context);
                                         }
                                     } else {
                                         AppUtils.showAlert(labelStrings.get("msgInternetErrorAlert"), context);

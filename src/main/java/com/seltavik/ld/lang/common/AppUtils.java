@@ -110,7 +110,7 @@ public final class AppUtils {
     // Rate now or never: not asked again; later: asked again after the given number of days
     public static void showRateDialog(final Activity activity, final int days) {
         final HashMap<String, String> labels = getLabels("lblAppRateReminder", "lblYesAlert", "lblLater", "lblNoAlert");
-        final android.content.SharedPreferences.Editor editor = activity.getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0).edit();
+        final android.content.SharedPreferences.Editor editor = activity.getSharedPreferences("com.seltavik.ld.lang.german.myPref", Context.MODE_PRIVATE).edit();
         new AlertDialog.Builder(activity)
                 .setMessage(labels.get("lblAppRateReminder"))
                 .setPositiveButton(labels.get("lblYesAlert"), new DialogInterface.OnClickListener() {
@@ -255,7 +255,7 @@ public final class AppUtils {
     // Saves the zip as extractionPath + dbName + ".zip", records what is being downloaded for the
     // extraction, then extracts it on the main thread's queue (an AsyncTask starts there)
     private static void downloadPackage(final Context context, String url, String dbName, String itemId, String itemName, boolean isPackage, boolean overwrite) throws IOException {
-        SharedPreferences prefs = context.getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.seltavik.ld.lang.german.myPref", Context.MODE_PRIVATE);
         final String zipPath = prefs.getString("extractionPath", "") + dbName + ".zip";
         InputStream in = HttpClient.openConnection(url).getInputStream();
         FileOutputStream out = new FileOutputStream(zipPath);
@@ -278,7 +278,7 @@ public final class AppUtils {
 
     // Unpacks the archive at url into extractionPath + directoryName
     public static void downloadFile(Context context, String url, String directoryName) throws IOException {
-        String extractionPath = context.getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0).getString("extractionPath", "");
+        String extractionPath = context.getSharedPreferences("com.seltavik.ld.lang.german.myPref", Context.MODE_PRIVATE).getString("extractionPath", "");
         new File(extractionPath + directoryName).mkdirs();
         InputStream in = HttpClient.openConnection(url).getInputStream();
         new ZipExtractor(in, extractionPath, directoryName).extract();

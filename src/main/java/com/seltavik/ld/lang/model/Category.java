@@ -15,7 +15,7 @@ public class Category {
         this.englishName = englishName;
         this.categoryName = categoryName;
         this.isActive = isActive;
-        this.isWordOfTheDay = Boolean.valueOf(wordOfTheDayActive == 1);
+        this.isWordOfTheDay = wordOfTheDayActive == 1;
     }
 
     // The name comes before the English name here, in the order of the query that builds it.

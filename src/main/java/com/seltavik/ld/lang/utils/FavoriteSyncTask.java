@@ -26,7 +26,7 @@ public final class FavoriteSyncTask extends
         public FavoriteSyncTask(ArrayList<WordItem> favoriteWords, Context context) {
             this.favoriteWords = favoriteWords;
             this.context = context;
-            prefs = context.getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0);
+            prefs = context.getSharedPreferences("com.seltavik.ld.lang.german.myPref", Context.MODE_PRIVATE);
             editor = prefs.edit();
             languageNames = ActionBarHomeActivity.getLanguageNames();
         }

@@ -39,8 +39,7 @@ public final class FavouriteSyncTask extends AsyncTask< Object, Object, Object >
         this.context = context;
         // Read at construction, so a signed-in user must exist when the task is created.
         userId = FirebaseAuth.getInstance().c.a();
-        // Mode 0 is Context.MODE_PRIVATE.
-        prefs = context.getSharedPreferences( "com.seltavik.ld.lang.german.myPref", 0 );
+        prefs = context.getSharedPreferences( "com.seltavik.ld.lang.german.myPref", Context.MODE_PRIVATE );
         prefsEditor = prefs.edit();
         languageNames = ActionBarHomeActivity.getLanguageNames();
     }

@@ -25,7 +25,7 @@ public final class LanguageChangeTask extends
         this.context = context;
         System.out.println("job service change language");
         startTime = System.currentTimeMillis();
-        prefs = context.getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0);
+        prefs = context.getSharedPreferences("com.seltavik.ld.lang.german.myPref", Context.MODE_PRIVATE);
         editor = prefs.edit();
         keys = new ArrayList<>();
         keys.add("lblFreeTrialVersionOver");

@@ -27,7 +27,7 @@ public final class LanguageHelper {
 
     public static synchronized void getInstance(Context context) {
         if (database == null) {
-            SharedPreferences prefs = context.getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0);
+            SharedPreferences prefs = context.getSharedPreferences("com.seltavik.ld.lang.german.myPref", Context.MODE_PRIVATE);
             database = new DatabaseHelper(context, prefs.getString("mainDBextractionPath", "") + "contentDB.db").getWritableDatabase();
         }
     }
@@ -43,7 +43,7 @@ public final class LanguageHelper {
         AppDatabase.createTables();
         AppDatabase.createUserCategoryTable();
         AppDatabase.createCrossAppTables();
-        File contentFile = new File(context.getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0).getString("mainDBextractionPath", "") + "contentDB.db");
+        File contentFile = new File(context.getSharedPreferences("com.seltavik.ld.lang.german.myPref", Context.MODE_PRIVATE).getString("mainDBextractionPath", "") + "contentDB.db");
         if (!contentFile.exists()) {
             SQLiteDatabase contentDb = SQLiteDatabase.openOrCreateDatabase(contentFile, null);
             runSqlAsset(context, contentDb, "contentDB.sql");
@@ -103,12 +103,12 @@ public final class LanguageHelper {
     // The words tagged in the user's own category of that name
     public static ArrayList<WordItem> getUserCategoryWords(String categoryName, Context context) {
         AppDatabase.getInstance(context);
-        String dbName = context.getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0).getString("dbName", "pkg_iLP_ldprodlangpkg");
+        String dbName = context.getSharedPreferences("com.seltavik.ld.lang.german.myPref", Context.MODE_PRIVATE).getString("dbName", "pkg_iLP_ldprodlangpkg");
         ArrayList<Integer> ids = new ArrayList<>();
         for (UserCategory userCategory : AppDatabase.getUserCategories(dbName)) {
             if (userCategory.categoryName.equals(categoryName)) {
                 for (FavouriteKey key : userCategory.favouriteKeys) {
-                    ids.add(Integer.valueOf(key.id));
+                    ids.add(key.id);
                 }
             }
         }

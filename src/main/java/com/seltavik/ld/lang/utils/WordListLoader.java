@@ -52,7 +52,7 @@ public final class WordListLoader extends AsyncTask<Void, Void, boolean[]> {
     @Override
     protected void onPostExecute(boolean[] marks) {
         for (int i = 0; i < marks.length; i++) {
-            words.get(i).isFavourite = Boolean.valueOf(marks[i]);
+            words.get(i).isFavourite = marks[i];
         }
         adapter.notifyDataSetChanged();
     }
